@@ -1,0 +1,10 @@
+package com.calsanix.lte.kafka.consumer;
+
+public class Test {
+
+    /**
+     * Empty entry point; running it does nothing.
+     */
+    public static void main(String[] args) {
+    }
+}
