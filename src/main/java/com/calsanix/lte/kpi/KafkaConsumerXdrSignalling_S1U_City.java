@@ -956,9 +956,9 @@ public class KafkaConsumerXdrSignalling_S1U_City implements KafkaConsumerHandler
 		
 		//应用层协议类型--过此项
 		cursor += 30;
-		http[53] = data[++cursor];
 		http[54] = data[++cursor];
-		int code = con.getUnsigendShort(new byte[]{http[53],http[54]});
+		http[55] = data[++cursor];
+		int code = con.getUnsigendShort(new byte[]{http[54],http[55]});
 		
 		bs = new byte[4];
 		bs[0] = data[++cursor];//TCP第一个请求包时延(毫秒)

@@ -1,6 +1,7 @@
 package com.calsanix.lte.kafka.consumer;
 
 import com.calsanix.lte.config.SdtpConfig;
+import com.calsanix.lte.kpi.volte.consumer.KafkaConsumerHandler_String;
 import com.calsanix.lte.processor.data.QueueData;
 import com.calsanix.lte.processor.data.StaticData;
 
@@ -8,7 +9,7 @@ import com.calsanix.lte.processor.data.StaticData;
  * Kafka 数据记录处理
  * 
  */
-public class FTPVolteKafkaMessageHandler {
+public class FTPVolteKafkaMessageHandler implements KafkaConsumerHandler_String {
 
 
     /**

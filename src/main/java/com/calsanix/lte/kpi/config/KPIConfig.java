@@ -160,6 +160,37 @@ public class KPIConfig {
 		return Boolean.parseBoolean(PROPERTIES.getProperty("kpi_term", "false"));
 	}
 	
+	public static boolean getKpiVolte(){
+		return Boolean.parseBoolean(PROPERTIES.getProperty("kpi_volte", "false"));
+	}
+
+	public static boolean getKpiCopy(){
+		return Boolean.parseBoolean(PROPERTIES.getProperty("kpi_copy", "false"));
+	}
+
+	public static String getKpiS1uTopic(){
+		return PROPERTIES.getProperty("kpi_s1u_topic", "xdr").trim();
+	}
+
+	public static String getKpiVolteTopic(){
+		return PROPERTIES.getProperty("kpi_volte_topic", "ftp-volte").trim();
+	}
+
+	public static String getKpiCopyTopic(){
+		return PROPERTIES.getProperty("kpi_copy_topic", "xdr").trim();
+	}
+
+	/**
+	 * Folder whose *.txt hex files are replayed; empty means no replay.
+	 */
+	public static String getKpiReplayDir(){
+		return PROPERTIES.getProperty("kpi_replay_dir", "").trim();
+	}
+
+	public static String getKpiReplayTopic(){
+		return PROPERTIES.getProperty("kpi_replay_topic", "xdr-replay").trim();
+	}
+
 	public static String getCopyXdrOutFile(){
 		return PROPERTIES.getProperty("copy_xdr", "/home/copy_xdr");
 	}

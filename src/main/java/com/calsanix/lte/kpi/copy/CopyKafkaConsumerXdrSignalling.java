@@ -217,10 +217,10 @@ public class CopyKafkaConsumerXdrSignalling  implements KafkaConsumerHandler{
 		}
 		
 		// copy at most 3000 records per minute, then move on to the next minute
-		if(count==3000){
-			// The window advances only after 3000 records have been taken. Until then, messages
-			// from any other minute are ignored.
-			date++;
+		if(count==3000 || time>date){
+			// A newer minute also moves the window, so a minute with fewer than 3000 records does
+			// not stop the copy.
+			date=Math.max(date+1, time);
 			count=0;
 		}
 		

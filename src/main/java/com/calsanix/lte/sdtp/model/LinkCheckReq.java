@@ -18,12 +18,12 @@ public class LinkCheckReq extends SdtpRequest {
 
 	@Override
 	public byte[] toByteArray() throws Exception {
-		return null;
+		return SdtpHeader.toByteArray(header);
 	}
 
 	@Override
 	public IoBuffer toIoBuffer() throws Exception {
-		return null;
+		return IoBuffer.wrap(toByteArray());
 	}
 
 }

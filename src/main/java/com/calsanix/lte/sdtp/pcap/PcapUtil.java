@@ -129,8 +129,10 @@ public class PcapUtil {
 
 	public static void main(String[] args) {
 		List<XdrRawPayload> payloads = new ArrayList<>();
+		long now = System.currentTimeMillis();
 		for (int i = 0; i < 10; i++) {
-			payloads.add(new XdrRawSigPayload(0, (short) 0, (short) 0, (short) 0, (short) 0, System.currentTimeMillis(), System.currentTimeMillis(), new byte[10]));
+			// pcap record time: s and µs
+			payloads.add(new XdrRawSigPayload(0, (short) 0, (short) 0, (short) 0, (short) 0, now / 1000, now % 1000 * 1000, new byte[10]));
 		}
 		XdrRawPayData raw = new XdrRawPayData((short) 0, (short) 0, null, 0, 0, payloads);
 		writeRawToPcap(raw, System.currentTimeMillis());

@@ -127,7 +127,8 @@ public class SdtpToKafkaOutputTools {
 		if (SdtpConfig.IS_OUTPUT_FILLED_XDR_2_KAFKA) {
 			initKafkaOutput(filledQueue);
 		}
-		if(SdtpConfig.IS_OUTPUT_ORIGINAL_CXDR_2_KAFKA){
+		// customQueue is filled by the custom output (comp topics), so it is drained for it too
+		if(SdtpConfig.IS_OUTPUT_ORIGINAL_CXDR_2_KAFKA || SdtpConfig.IS_OUTPUT_CUSTOM_XDR_2_KAFKA){
 			initKafkaOutput(customQueue);
 		}
 	}

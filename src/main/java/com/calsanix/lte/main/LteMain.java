@@ -1,0 +1,82 @@
+package com.calsanix.lte.main;
+
+import com.calsanix.lte.config.SdtpConfig;
+import com.calsanix.lte.config.SdtpContext;
+import com.calsanix.lte.output.OriginalRawFileOutput;
+import com.calsanix.lte.output.RawPcapOutput;
+import com.calsanix.lte.processor.task.RawDataFileOutputTask;
+import com.calsanix.lte.processor.task.RawGbiupsDataFileOutputTask;
+import com.calsanix.lte.processor.task.RawPcapFileTask;
+import com.calsanix.lte.kafka.KafkaLteServer;
+import com.calsanix.lte.processor.data.QueueData;
+import com.calsanix.lte.processor.data.StaticData;
+import com.calsanix.lte.processor.statistics.StaticUtil;
+import com.calsanix.lte.sdtp.server.SdtpLteServer;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the program: args[0], when given, is the path of a properties file used instead of the
+ * classpath sdtp.properties. By config flag it starts the tasks that drain the queues first, then
+ * the outputs, then the inputs.
+ */
+public class LteMain {
+	private static final Logger logger = LoggerFactory.getLogger(LteMain.class);
+
+	public static final ExecutorService KAFKA_EXEC = Executors.newCachedThreadPool();
+	public static final ExecutorService SDTP_EXEC = Executors.newCachedThreadPool();
+	public static final ExecutorService FILE_EXEC = Executors.newCachedThreadPool();
+	public static final ScheduledExecutorService SCHEDULER = Executors.newScheduledThreadPool(4);
+
+	public static void main(String[] args) {
+		SdtpContext.PROFILE = args.length > 0 ? args[0] : "";
+
+		// tasks that drain the queues
+		if (SdtpConfig.IS_PROCESS_RAW && SdtpConfig.IS_OUTPUT_ORIGINAL_RAW_2_FILE) {
+			String rawType = SdtpConfig.getRawFileType();
+			if ("pcap".equals(rawType)) {
+				FILE_EXEC.execute(new RawPcapFileTask(QueueData.ORIGINAL_RAW_FILE_OUTPUT_QUEUE));
+				SCHEDULER.scheduleAtFixedRate(RawPcapOutput::tryFlush, 10, 10, TimeUnit.SECONDS);
+			} else {
+				FILE_EXEC.execute("gbiups".equals(rawType) ? new RawGbiupsDataFileOutputTask(QueueData.ORIGINAL_RAW_FILE_OUTPUT_QUEUE)
+						: new RawDataFileOutputTask(QueueData.ORIGINAL_RAW_FILE_OUTPUT_QUEUE));
+				SCHEDULER.scheduleAtFixedRate(OriginalRawFileOutput::roll, 1, 1, TimeUnit.SECONDS);
+			}
+		}
+		// Kafka XDR input (XdrKafkaMessageHandler): the "empty" output takes and drops
+		if (SdtpConfig.IS_OUTPUT_ORIGINAL_XDR_2_EMPTY) {
+			KAFKA_EXEC.execute(() -> {
+				try {
+					while (true) {
+						QueueData.ORIGINAL_XDR_EMPTY_OUTPUT_QUEUE.take();
+					}
+				} catch (InterruptedException e) {
+				}
+			});
+		}
+
+		// outputs
+
+		// inputs
+		if (SdtpConfig.getSdtpListeningPort() > 0) {
+			SdtpLteServer.start();
+		}
+		KafkaLteServer.initXdrDataConsumer();
+		KafkaLteServer.initFTPVolteDataConsumer();
+		KafkaLteServer.initRawDataConsumer();
+
+		SCHEDULER.scheduleAtFixedRate(new Runnable() {
+			@Override
+			public void run() {
+				logger.info(StaticData.report());
+				logger.info(StaticUtil.report());
+			}
+		}, 10, 10, TimeUnit.SECONDS);
+	}
+}

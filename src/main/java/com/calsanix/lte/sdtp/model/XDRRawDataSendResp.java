@@ -1,0 +1,42 @@
+package com.calsanix.lte.sdtp.model;
+
+import org.apache.mina.core.buffer.IoBuffer;
+
+/**
+ * XDR raw数据传输应答: result 1 = received.
+ */
+public class XDRRawDataSendResp extends SdtpResponse {
+
+	byte result; 		// 1 byte
+
+	public XDRRawDataSendResp(byte result) {
+		this.result = result;
+	}
+
+	@Override
+	public byte[] toByteArray() throws Exception {
+		return toIoBuffer().array();
+	}
+
+	@Override
+	public IoBuffer toIoBuffer() throws Exception {
+		IoBuffer buffer = IoBuffer.allocate(9 + getBodyLength());
+		buffer.put(SdtpHeader.toByteArray(header));
+		buffer.put(result);
+		buffer.flip();
+		return buffer;
+	}
+
+	@Override
+	public int getBodyLength() {
+		return 1;
+	}
+
+	public byte getResult() {
+		return result;
+	}
+
+	public void setResult(byte result) {
+		this.result = result;
+	}
+}
