@@ -6,8 +6,10 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 
 /**
  * Reads sdtp.properties once at class load: the file named by SdtpContext.PROFILE when it is set,
@@ -52,6 +54,8 @@ public class SdtpConfig {
 	public static boolean IS_OUTPUT_ORIGINAL_CXDR_2_KAFKA = getBoolean("is_output_original_cxdr_2_kafka", false);
 	public static boolean IS_OUTPUT_XDR_FOR_COMP = getBoolean("is_output_xdr_for_comp", false);
 	public static boolean IS_OUTPUT_XDR_FOR_STAT = getBoolean("is_output_xdr_for_stat", false);
+	public static boolean IS_VOLTE_COMPOUND = getBoolean("is_volte_compound", false);
+	public static boolean IS_VOLTE_SIGNAL_COMPOUND = getBoolean("is_volte_signal_compound", false);
 
 	private static String get(String key, String def) {
 		return PROPERTIES.getProperty(key, def).trim();
@@ -187,6 +191,11 @@ public class SdtpConfig {
 		return getInt("signal_with_uemr_comp", 0);
 	}
 
+	/** Length of the window that the compounding tasks group by key, ms. */
+	public static long getCompoundWindowMills() {
+		return Long.parseLong(get("compound_window_mills", "10000"));
+	}
+
 	/** 3: VoLTE records arrive as FTP text lines on the FTP-VoLTE topic. */
 	public static int getVolteSource() {
 		return getInt("volte_source", 0);
@@ -215,6 +224,41 @@ public class SdtpConfig {
 
 	public static String getFilledS1uDir() {
 		return get("filled_s1u_dir", "data/filled/s1u");
+	}
+
+	public static String getSourceScaDir() {
+		return get("source_sca_dir", "data/source/sca");
+	}
+
+	public static String getSourceSigDir() {
+		return get("source_sig_dir", "data/source/sig");
+	}
+
+	public static String getSourceVolteDir() {
+		return get("source_volte_dir", "data/source/volte");
+	}
+
+	public static String getSourceS1uDir() {
+		return get("source_s1u_dir", "data/source/s1u");
+	}
+
+	public static String getExamineDir() {
+		return get("examine_dir", "data/examine");
+	}
+
+	/** examine_numbers=msisdn or imsi[,...]; empty: every record. */
+	public static Set<String> getExamineNumbers() {
+		Set<String> set = new HashSet<String>();
+		for (String n : get("examine_numbers", "").split(",")) {
+			if (!n.trim().isEmpty()) {
+				set.add(n.trim());
+			}
+		}
+		return set;
+	}
+
+	public static String getCompXdrDir() {
+		return get("comp_xdr_dir", "data/source/cxdr");
 	}
 
 	/** Per interface: <iface>_max_memory_size (bytes) and <iface>_expire_time (ms). */

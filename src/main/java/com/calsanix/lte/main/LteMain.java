@@ -4,13 +4,22 @@ import com.calsanix.lte.config.SdtpConfig;
 import com.calsanix.lte.config.SdtpContext;
 import com.calsanix.lte.output.OriginalRawFileOutput;
 import com.calsanix.lte.output.RawPcapOutput;
+import com.calsanix.lte.processor.task.MixXdrDataFileOutputTask;
 import com.calsanix.lte.processor.task.RawDataFileOutputTask;
 import com.calsanix.lte.processor.task.RawGbiupsDataFileOutputTask;
 import com.calsanix.lte.processor.task.RawPcapFileTask;
+import com.calsanix.lte.processor.task.XdrDataFileOutputTask;
 import com.calsanix.lte.kafka.KafkaLteServer;
+import com.calsanix.lte.processor.compound.VolteSignalingXdrCompound5;
+import com.calsanix.lte.processor.compound.VolteXdrCompound3;
+import com.calsanix.lte.processor.compound.XdrCompoundTask;
 import com.calsanix.lte.processor.data.QueueData;
 import com.calsanix.lte.processor.data.StaticData;
 import com.calsanix.lte.processor.statistics.StaticUtil;
+import com.calsanix.lte.sdtp.client.SdtpLteClient;
+import com.calsanix.lte.sdtp.file.ExamineFileOutputTools;
+import com.calsanix.lte.sdtp.file.SdtpFileGroupingSourceOutputTools;
+import com.calsanix.lte.sdtp.file.SdtpFileSourceOutputTools;
 import com.calsanix.lte.sdtp.server.SdtpLteServer;
 
 import org.slf4j.Logger;
@@ -49,6 +58,19 @@ public class LteMain {
 				SCHEDULER.scheduleAtFixedRate(OriginalRawFileOutput::roll, 1, 1, TimeUnit.SECONDS);
 			}
 		}
+		// application-layer SDTP input: single and compound XDRs to files
+		if (SdtpConfig.isApplicationLayer() && SdtpConfig.IS_PROCESS_XDR && (SdtpConfig.IS_OUTPUT_ORIGINAL_CXDR_2_FILE
+				|| SdtpConfig.IS_OUTPUT_ORIGINAL_XDR_2_FILE || SdtpConfig.IS_OUTPUT_EXAMINE_XDR_2_FILE)) {
+			FILE_EXEC.execute(new MixXdrDataFileOutputTask(QueueData.MIX_XDR_FILE_OUTPUT_QUEUE));
+		}
+		// Kafka and comp-layer XDR input: original and examine XDRs to files
+		if (SdtpConfig.IS_OUTPUT_ORIGINAL_XDR_2_FILE) {
+			FILE_EXEC.execute(new XdrDataFileOutputTask(QueueData.ORIGINAL_XDR_FILE_OUTPUT_QUEUE, SdtpConfig.IS_USE_GROUPING_OUTPUT
+					? SdtpFileGroupingSourceOutputTools::output : SdtpFileSourceOutputTools::output));
+		}
+		if (SdtpConfig.IS_OUTPUT_EXAMINE_XDR_2_FILE) {
+			FILE_EXEC.execute(new XdrDataFileOutputTask(QueueData.EXAMINE_XDR_FILE_OUTPUT_QUEUE, ExamineFileOutputTools::output));
+		}
 		// Kafka XDR input (XdrKafkaMessageHandler): the "empty" output takes and drops
 		if (SdtpConfig.IS_OUTPUT_ORIGINAL_XDR_2_EMPTY) {
 			KAFKA_EXEC.execute(() -> {
@@ -62,6 +84,10 @@ public class LteMain {
 		}
 
 		// outputs
+		if (SdtpConfig.IS_OUTPUT_FILLED_XDR_2_SDTP || SdtpConfig.IS_OUTPUT_ORIGINAL_CXDR_2_SDTP
+				|| SdtpConfig.IS_OUTPUT_ORIGINAL_XDR_2_SDTP || SdtpConfig.IS_OUTPUT_ORIGINAL_RAW_2_SDTP) {
+			new SdtpLteClient().start();
+		}
 
 		// inputs
 		if (SdtpConfig.getSdtpListeningPort() > 0) {
@@ -70,6 +96,13 @@ public class LteMain {
 		KafkaLteServer.initXdrDataConsumer();
 		KafkaLteServer.initFTPVolteDataConsumer();
 		KafkaLteServer.initRawDataConsumer();
+		// compounding: Kafka in, compound XDRs out by SDTP (each task first waits for the SDTP server)
+		if (SdtpConfig.IS_VOLTE_COMPOUND) {
+			KAFKA_EXEC.execute(new XdrCompoundTask("volteonly-cxdr", new VolteXdrCompound3()));
+		}
+		if (SdtpConfig.IS_VOLTE_SIGNAL_COMPOUND) {
+			KAFKA_EXEC.execute(new XdrCompoundTask("voltesignal-cxdr", new VolteSignalingXdrCompound5()));
+		}
 
 		SCHEDULER.scheduleAtFixedRate(new Runnable() {
 			@Override

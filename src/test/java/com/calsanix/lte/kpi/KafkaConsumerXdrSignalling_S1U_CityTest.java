@@ -34,7 +34,7 @@ public class KafkaConsumerXdrSignalling_S1U_CityTest {
 	public void writesHttpKpiPerCityWhenLaterBucketsArrive() throws Exception {
 		File dir = Files.createTempDirectory("kpi-s1u").toFile();
 		// a cache this small has one segment, so each new key expires all older ones
-		KPIConfig.PROPERTIES.setProperty("time_cache_size", "30");
+		KPIConfig.PROPERTIES.setProperty("time_cache_size", "10");
 		KPIConfig.PROPERTIES.setProperty("time_flash_interval", "1");
 		KPIConfig.PROPERTIES.setProperty("s1u_out_file_3", dir + "/http_");
 		KafkaConsumerXdrSignalling_S1U_City handler = new KafkaConsumerXdrSignalling_S1U_City("test");

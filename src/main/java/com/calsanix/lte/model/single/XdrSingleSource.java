@@ -68,7 +68,8 @@ public abstract class XdrSingleSource extends XdrData {
 	}
 
 	private byte[] xdrId() {
-		return common == null ? null : common.getXdrId();
+		XdrSingleCommon c = getCommon();
+		return c == null ? null : c.getXdrId();
 	}
 
 	/**

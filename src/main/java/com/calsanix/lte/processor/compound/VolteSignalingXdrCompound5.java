@@ -860,7 +860,7 @@ public class VolteSignalingXdrCompound5 extends Compounder {
                     		if(indexInfo.getMwXdrs()!=null){
                     			indexInfo.getMwXdrs().addAll(MwDeregisterresultList);
 	              			}else{
-	              				indexInfo.setMgXdrs(MwDeregisterresultList);
+	              				indexInfo.setMwXdrs(MwDeregisterresultList);
 	              			}
                     	}
                     }
@@ -943,7 +943,7 @@ public class VolteSignalingXdrCompound5 extends Compounder {
 	              			
 	              		} 
                     	if((MwRdregisterresultList!=null) && (MwRdregisterresultList.size()>0)){  
-              				indexInfo.setMgXdrs(MwRdregisterresultList);
+              				indexInfo.setMwXdrs(MwRdregisterresultList);
                     	}
                     }
                     List<XdrSingleSource> ShRdregisterList = getBetween(SHStartTimeMap, startTime, endTime1);
@@ -1373,7 +1373,7 @@ public class VolteSignalingXdrCompound5 extends Compounder {
 			if(mainXdr instanceof XdrSingleSourceSIP){
 				XdrSingleSourceSIP sip = (XdrSingleSourceSIP) mainXdr;
 				try{
-					calledNum = sip.getCallId();
+					calledNum = sip.getCalledNum();
 				}catch(Exception e){}
 			}
 			
@@ -1410,7 +1410,7 @@ public class VolteSignalingXdrCompound5 extends Compounder {
 					callingNum = mwmain.getCallingNum();
 				};
 				if(calledNum.equals("")){
-					calledNum = mwmain.getCallId();
+					calledNum = mwmain.getCalledNum();
 				}
 				long produceStartTimemain = mwmain.getProduceStartTime();
 				if(singleXdrStartTime >= produceStartTimemain){
@@ -1476,7 +1476,7 @@ public class VolteSignalingXdrCompound5 extends Compounder {
 							callingNum = mw.getCallingNum();
 						}
 						if(calledNum.equals("")){
-							calledNum = mw.getCallId();
+							calledNum = mw.getCalledNum();
 						}
 						long produceStartTime = mw.getProduceStartTime();
 						if(singleXdrStartTime >= produceStartTime){
@@ -1533,6 +1533,8 @@ public class VolteSignalingXdrCompound5 extends Compounder {
 			if (mgXdrs != null && mgXdrs.size() > 0) {
 				
 				for (XdrSingleSource xdr : mgXdrs) {
+					// 主流程话单已作为第一条输出
+					if (xdr.equals(mainXdr)) continue;
 					//设置话单条数
 					xdrNumber++;
 					//设置已合成状态
@@ -1544,7 +1546,7 @@ public class VolteSignalingXdrCompound5 extends Compounder {
 						callingNum = mg.getCallingNum();
 					}
 					if(calledNum.equals("")){
-						calledNum = mg.getCallId();
+						calledNum = mg.getCalledNum();
 					}
 					long produceStartTime = mg.getProduceStartTime();
 					if(singleXdrStartTime >= produceStartTime){
@@ -1598,6 +1600,8 @@ public class VolteSignalingXdrCompound5 extends Compounder {
 			if (miXdrs != null && miXdrs.size() > 0) {
 				
 				for (XdrSingleSource xdr : miXdrs) {
+					// 主流程话单已作为第一条输出
+					if (xdr.equals(mainXdr)) continue;
 					//设置话单条数
 					xdrNumber++;
 					//设置已合成状态
@@ -1609,7 +1613,7 @@ public class VolteSignalingXdrCompound5 extends Compounder {
 						callingNum = mi.getCallingNum();
 					}
 					if(calledNum.equals("")){
-						calledNum = mi.getCallId();
+						calledNum = mi.getCalledNum();
 					}
 					long produceStartTime = mi.getProduceStartTime();
 					if(singleXdrStartTime >= produceStartTime){
@@ -1663,6 +1667,8 @@ public class VolteSignalingXdrCompound5 extends Compounder {
 			if (mjXdrs != null && mjXdrs.size() > 0) {
 				
 				for (XdrSingleSource xdr : mjXdrs) {
+					// 主流程话单已作为第一条输出
+					if (xdr.equals(mainXdr)) continue;
 					//设置话单条数
 					xdrNumber++;
 					//设置已合成状态
@@ -1674,7 +1680,7 @@ public class VolteSignalingXdrCompound5 extends Compounder {
 						callingNum = mj.getCallingNum();
 					}
 					if(calledNum.equals("")){
-						calledNum = mj.getCallId();
+						calledNum = mj.getCalledNum();
 					}
 					long produceStartTime = mj.getProduceStartTime();
 					if(singleXdrStartTime >= produceStartTime){
@@ -1728,6 +1734,8 @@ public class VolteSignalingXdrCompound5 extends Compounder {
 			if (iscXdrs != null && iscXdrs.size() > 0) {
 				
 				for (XdrSingleSource xdr : iscXdrs) {
+					// 主流程话单已作为第一条输出
+					if (xdr.equals(mainXdr)) continue;
 					//设置话单条数
 					xdrNumber++;
 					//设置已合成状态
@@ -1739,7 +1747,7 @@ public class VolteSignalingXdrCompound5 extends Compounder {
 						callingNum = isc.getCallingNum();
 					}
 					if(calledNum.equals("")){
-						calledNum = isc.getCallId();
+						calledNum = isc.getCalledNum();
 					}
 					long produceStartTime = isc.getProduceStartTime();
 					if(singleXdrStartTime >= produceStartTime){
@@ -1806,7 +1814,7 @@ public class VolteSignalingXdrCompound5 extends Compounder {
 						callingNum = gm.getCallingNum();
 					}
 					if(calledNum.equals("")){
-						calledNum = gm.getCallId();
+						calledNum = gm.getCalledNum();
 					}
 					long produceStartTime = gm.getProduceStartTime();
 					if(singleXdrStartTime >= produceStartTime){
@@ -1874,7 +1882,7 @@ public class VolteSignalingXdrCompound5 extends Compounder {
 						callingNum = i2.getCallingNum();
 					}
 					if(calledNum.equals("")){
-						calledNum = i2.getCallId();
+						calledNum = i2.getCalledNum();
 					}
 					long produceStartTime = i2.getProduceStartTime();
 					if(singleXdrStartTime >= produceStartTime){
@@ -2535,6 +2543,8 @@ public class VolteSignalingXdrCompound5 extends Compounder {
 			if (s1mmeXdrs != null && s1mmeXdrs.size() > 0) {
 				System.out.print("合成的s1mme条数!!!"+s1mmeXdrs.size());
 				for (XdrSingleSource xdr : s1mmeXdrs) {
+					// S1MME主流程话单已在上面输出
+					if (s1mmeMainXdrs != null && s1mmeMainXdrs.contains(xdr)) continue;
 					//设置话单条数
 					xdrNumber++;
 					//设置已合成状态
@@ -3347,8 +3357,8 @@ public class VolteSignalingXdrCompound5 extends Compounder {
             // Uncomped xdrs are carried forward only if they start no more than DIFF_MILLS
             // (120,000 ms) before the latest main-flow start. Example: a latest start of 1,000,000
             // keeps uncomped xdrs starting at 880,000 or later. Earlier uncomped xdrs are not
-            // returned at all.
-            if (!xdr.isComped() && xdr.getProduceStartTime() >= maxStartTime - DIFF_MILLS) {
+            // returned at all. Without any main flow every uncomped xdr is returned.
+            if (!xdr.isComped() && (maxStartTime == Long.MIN_VALUE || xdr.getProduceStartTime() >= maxStartTime - DIFF_MILLS)) {
                 compInfo.getXdrs().add(xdr);
             }
         }

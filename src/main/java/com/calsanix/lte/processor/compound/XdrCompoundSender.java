@@ -40,6 +40,17 @@ public class XdrCompoundSender {
 		this.handler = client.startAndGetHandler();
 	}
 
+	/**
+	 * For the compounder of one topic: its records go back to that topic's -tryagain topic only,
+	 * whatever the flags say (with several flags on, they would all go to the first one's topic).
+	 */
+	public XdrCompoundSender(SdtpLteClient client, KafkaProducer producer, String topic) {
+		this(client, producer);
+		VolteComp = volteonly_cxdr_tryagain.equals(topic + "-tryagain") ? 1 : 0;
+		VoltesignalComp = voltesignal_cxdr_tryagain.equals(topic + "-tryagain") ? 1 : 0;
+		SignalWithUemrComp = signal_cxdr_with_uemr_tryagain.equals(topic + "-tryagain") ? 1 : 0;
+	}
+
 	public void send(XdrCompoundSource cxdr) {
 
 		handler.doCompDataSendReq(cxdr);

@@ -29,6 +29,7 @@ import com.calsanix.lte.vo.HostAndPortVo;
 import com.calsanix.lte.vo.SendFlagVo;
 
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.commons.codec.binary.Hex;
@@ -407,9 +408,10 @@ public class SdtpClientLteIoHandler implements IoHandler {
      */
     private void initFilledXdr2SdtpOutputTask(final IoSession session) {
         if (SdtpConfig.IS_OUTPUT_FILLED_XDR_2_SDTP) {
-            // Runs on SDTP_EXEC and blocks on the shared queue. When a send fails it logs the
-            // payload as hex, closes the session and ends. The reconnect after close starts a
-            // fresh task.
+            // Runs on SDTP_EXEC and polls the shared queue while the session is connected, so the
+            // task of a closed session ends without taking (and losing) the next item. When a send
+            // fails it logs the payload as hex, closes the session and ends. The reconnect after
+            // close starts a fresh task.
             LteMain.SDTP_EXEC.execute(
                     new Runnable() {
                         @Override
@@ -418,7 +420,10 @@ public class SdtpClientLteIoHandler implements IoHandler {
                                 NotifyXDRDataReq req = null;
                                 try {
                                     req = (NotifyXDRDataReq) SdtpToSdtpOutputTools.getInstance().getSingleQueue()
-                                            .take();
+                                            .poll(1, TimeUnit.SECONDS);
+                                    if (req == null) {
+                                        continue;
+                                    }
                                     doXDRDataSendReq(session, req);
                                 } catch (Exception e) {
                                     if (req != null) {
@@ -446,12 +451,13 @@ public class SdtpClientLteIoHandler implements IoHandler {
                     new Runnable() {
                         @Override
                         public void run() {
-                            // This loop does not test the connection. It ends only when take or a
-                            // send throws.
-                            while (true) {
+                            while (session.isConnected()) {
                                 NotifyXDRDataReq req = null;
                                 try {
-                                    req = (NotifyXDRDataReq) SdtpToSdtpOutputTools.getInstance().getCompQueue().take();
+                                    req = (NotifyXDRDataReq) SdtpToSdtpOutputTools.getInstance().getCompQueue().poll(1, TimeUnit.SECONDS);
+                                    if (req == null) {
+                                        continue;
+                                    }
                                     doCompXdrDataSendReq(session, req);
                                 } catch (Exception e) {
                                     if (req != null) {
@@ -481,10 +487,13 @@ public class SdtpClientLteIoHandler implements IoHandler {
                         public void run() {
                             while (session.isConnected()) {
                                 // The inner catch covers sending and closes the session. The outer
-                                // catch covers only take, logs, and keeps looping while the
+                                // catch covers only poll, logs, and keeps looping while the
                                 // session is connected.
                                 try {
-                                    NotifyXDRDataReq data = QueueData.ORIGINAL_XDR_SDTP_OUTPUT_QUEUE.take();
+                                    NotifyXDRDataReq data = QueueData.ORIGINAL_XDR_SDTP_OUTPUT_QUEUE.poll(1, TimeUnit.SECONDS);
+                                    if (data == null) {
+                                        continue;
+                                    }
                                     try {
                                         doXDROriginalDataSendReq(session, data);
                                     } catch (Exception e) {
@@ -514,9 +523,12 @@ public class SdtpClientLteIoHandler implements IoHandler {
                         public void run() {
                             while (session.isConnected()) {
                                 // Same structure as the signalling task: a failed send closes the
-                                // session, a failed take is only printed.
+                                // session, a failed poll is only printed.
                                 try {
-                                    XDRRawDataSendReq data = QueueData.ORIGINAL_RAW_SDTP_OUTPUT_QUEUE.take();
+                                    XDRRawDataSendReq data = QueueData.ORIGINAL_RAW_SDTP_OUTPUT_QUEUE.poll(1, TimeUnit.SECONDS);
+                                    if (data == null) {
+                                        continue;
+                                    }
                                     try {
                                         doRawOriginalDataSendReq(session, data);
                                     } catch (Exception e) {
@@ -600,17 +612,26 @@ public class SdtpClientLteIoHandler implements IoHandler {
     }
 
     @Override
-    public void sessionClosed(IoSession session) throws Exception {
+    public void sessionClosed(final IoSession session) throws Exception {
         logger.info("session {} closed!", session.getId());
         // Waits 5 s, then reconnects with the same handler. The connector and address come from
         // the attributes set in createSession, so sessions made any other way cannot reconnect
-        // here.
-        Thread.sleep(5 * 1000);
-        logger.info("session {} reconnection!", session.getId());
-        IoConnector socketConnector = (IoConnector) session.getAttribute(SdtpLteClient.LTE_SOCKET_CONNECTOR);
-        HostAndPortVo hostAndPort = (HostAndPortVo) session.getAttribute(SdtpLteClient.HOST_AND_PORT);
-        // Blocks until a connection succeeds, because createSession retries indefinitely.
-        SdtpLteClient.connentAndInit(socketConnector, this, hostAndPort);
+        // here. Runs on SDTP_EXEC: the new session's connect completes on an I/O thread, which
+        // must not be this one.
+        LteMain.SDTP_EXEC.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(5 * 1000);
+                } catch (InterruptedException e) {
+                }
+                logger.info("session {} reconnection!", session.getId());
+                IoConnector socketConnector = (IoConnector) session.getAttribute(SdtpLteClient.LTE_SOCKET_CONNECTOR);
+                HostAndPortVo hostAndPort = (HostAndPortVo) session.getAttribute(SdtpLteClient.HOST_AND_PORT);
+                // Blocks until a connection succeeds, because createSession retries indefinitely.
+                SdtpLteClient.connentAndInit(socketConnector, SdtpClientLteIoHandler.this, hostAndPort);
+            }
+        });
     }
 
     @Override

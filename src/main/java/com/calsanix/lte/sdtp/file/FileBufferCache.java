@@ -7,8 +7,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 
@@ -30,7 +30,7 @@ public abstract class FileBufferCache implements Runnable {
 	/** Set by the grouping tools: one subfolder per city. */
 	protected volatile boolean grouping;
 
-	private final Map<String, Part> parts = new HashMap<String, Part>();
+	private final Map<String, Part> parts = new LinkedHashMap<String, Part>();
 	private long seq;
 
 	protected FileBufferCache(String dir, long maxMemorySize, long expireTime, ArrayBlockingQueue<FileBuffer> out, String name) {

@@ -6,6 +6,11 @@ import com.calsanix.lte.model.compound.XdrCompoundSource;
 import com.calsanix.lte.model.single.XdrSingleCommon;
 import com.calsanix.lte.model.single.XdrSingleSource;
 import com.calsanix.lte.model.single.XdrSingleSourceRX;
+import com.calsanix.lte.model.single.XdrSingleSourceS1U;
+import com.calsanix.lte.model.single.s1u.XdrSingleS1UApp;
+import com.calsanix.lte.model.single.s1u.XdrSingleS1UBusinessCommon;
+import com.calsanix.lte.model.single.s1u.XdrSingleS1UCommon;
+import com.calsanix.lte.model.single.s1u.XdrSingleS1UMobileCommon;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -22,8 +27,9 @@ import org.slf4j.LoggerFactory;
 /**
  * The file cache of one interface (or S1-U app type, or compound type), run on its own thread. A
  * line is the record's text: common "|" body for single XDRs (RX by its toByte() chunks), the
- * toStringArr() parts joined by "|" for compound XDRs. The header line names the common's fields,
- * then the body class's, so its first column is "length".
+ * toStringArr() parts joined by "|" for compound XDRs, toString() for S1-U (its commons included).
+ * The header line names the fields of the common(s), then the body class's, so its first column is
+ * "length".
  */
 public class SdtpFileBufferCache extends FileBufferCache {
 	private static final Logger logger = LoggerFactory.getLogger(SdtpFileBufferCache.class);
@@ -72,8 +78,13 @@ public class SdtpFileBufferCache extends FileBufferCache {
 	}
 
 	String header(XdrData xdr) {
+		if (xdr instanceof XdrSingleSourceS1U) {
+			XdrSingleS1UApp app = ((XdrSingleSourceS1U) xdr).getApp();
+			return headers.computeIfAbsent(app.getClass(), c -> columns(XdrSingleS1UCommon.class,
+					XdrSingleS1UMobileCommon.class, XdrSingleS1UBusinessCommon.class, c));
+		}
 		return headers.computeIfAbsent(xdr.getClass(), c -> columns(xdr instanceof XdrCompoundSource
-				? XdrCompoundCommon.class : XdrSingleCommon.class) + "|" + columns(c) + "\n");
+				? XdrCompoundCommon.class : XdrSingleCommon.class, c));
 	}
 
 	byte[] line(XdrData xdr) {
@@ -82,7 +93,10 @@ public class SdtpFileBufferCache extends FileBufferCache {
 			b.writeBytes(String.join("|", ((XdrCompoundSource) xdr).toStringArr()).getBytes(StandardCharsets.UTF_8));
 		} else {
 			XdrSingleSource single = (XdrSingleSource) xdr;
-			b.writeBytes((single.getCommon() + "|").getBytes(StandardCharsets.UTF_8));
+			// an S1-U record's text holds its commons
+			if (!(xdr instanceof XdrSingleSourceS1U)) {
+				b.writeBytes((single.getCommon() + "|").getBytes(StandardCharsets.UTF_8));
+			}
 			if (xdr instanceof XdrSingleSourceRX) {
 				// RX's toString() is empty: its text form is toByte()
 				for (byte[] chunk : ((XdrSingleSourceRX) xdr).toByte()) {
@@ -96,13 +110,16 @@ public class SdtpFileBufferCache extends FileBufferCache {
 		return b.toByteArray();
 	}
 
-	private static String columns(Class<?> c) {
+	/** The instance field names of the classes, joined by "|", and a line end. */
+	private static String columns(Class<?>... classes) {
 		StringBuilder sb = new StringBuilder();
-		for (Field f : c.getDeclaredFields()) {
-			if (!Modifier.isStatic(f.getModifiers()) && !f.isSynthetic()) {
-				sb.append(sb.length() == 0 ? "" : "|").append(f.getName());
+		for (Class<?> c : classes) {
+			for (Field f : c.getDeclaredFields()) {
+				if (!Modifier.isStatic(f.getModifiers()) && !f.isSynthetic()) {
+					sb.append(sb.length() == 0 ? "" : "|").append(f.getName());
+				}
 			}
 		}
-		return sb.toString();
+		return sb.append('\n').toString();
 	}
 }

@@ -13,8 +13,8 @@ import java.util.concurrent.TimeUnit;
 public class SdtpFileOutputTools extends FileOutputTools {
 	
 	/**
-	 * Eager singleton. When any output flag is set, the constructor calls init() at class load, so
-	 * worker threads start the first time this class is touched.
+	 * Eager singleton of the filled-XDR file output. When isEnabled(), the constructor calls init()
+	 * at class load, so worker threads start the first time this class is touched.
 	 */
 	private static SdtpFileOutputTools  instance = new SdtpFileOutputTools();
 	
@@ -23,9 +23,14 @@ public class SdtpFileOutputTools extends FileOutputTools {
 	}
 	
 	protected SdtpFileOutputTools(){
-		if(SdtpConfig.IS_OUTPUT_FILLED_XDR_2_FILE||SdtpConfig.IS_OUTPUT_ORIGINAL_XDR_2_FILE||SdtpConfig.IS_OUTPUT_ORIGINAL_XDR_2_FILE) {
+		if(isEnabled()) {
 			init();
 		}
+	}
+
+	/** Each subclass is enabled by its own flags, so only the tools in use start threads. */
+	protected boolean isEnabled() {
+		return SdtpConfig.IS_OUTPUT_FILLED_XDR_2_FILE && !SdtpConfig.IS_USE_GROUPING_OUTPUT;
 	}
 
 	public String ScaDir() {
@@ -53,7 +58,7 @@ public class SdtpFileOutputTools extends FileOutputTools {
 		
 		// Each name is the map key, the config lookup name and the subdirectory under its group
 		// directory.
-		String[] SIGS = new String[] { "s6a", "sgs", "s1mme", "s11" };
+		String[] SIGS = new String[] { "s6a", "sgs", "s1mme", "s11", "gnc", "s5s8c" };
 		String[] SCAS = new String[] { "uu", "x2", "uemr", "cellmr" };
 		String[] VOLTES = new String[] { "sv", "sip", "dia" ,"rx"};
 		

@@ -32,6 +32,7 @@ public class SdtpLteServer {
 		// 通信端口
 		acceptor.setDefaultLocalAddress(new InetSocketAddress(port));
 		acceptor.setHandler(handler);
+		acceptor.setReuseAddress(true);
 		// Without this flag, MINA's default buffer sizes apply.
 		if (SdtpConfig.isConfigMina()) {
 			acceptor.getSessionConfig().setReadBufferSize(SdtpConfig.getReadBufferSize());

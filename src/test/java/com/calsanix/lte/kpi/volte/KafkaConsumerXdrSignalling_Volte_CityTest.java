@@ -38,7 +38,7 @@ public class KafkaConsumerXdrSignalling_Volte_CityTest {
 	public void writesRegisterKpiPerCityWhenLaterBucketsArrive() throws Exception {
 		File dir = Files.createTempDirectory("kpi-volte").toFile();
 		// a cache this small has one segment, so each new key expires all older ones
-		KPIConfig.PROPERTIES.setProperty("time_cache_size", "30");
+		KPIConfig.PROPERTIES.setProperty("time_cache_size", "10");
 		KPIConfig.PROPERTIES.setProperty("time_flash_interval", "1");
 		KPIConfig.PROPERTIES.setProperty("volte_out_file_2", dir + "/mw_register_");
 		KafkaConsumerXdrSignalling_Volte_City handler = new KafkaConsumerXdrSignalling_Volte_City("test");

@@ -75,7 +75,7 @@ public class EsCurlUtilTest {
 		util.setDateTypeLong(true);
 		String printed = print(() -> util.printMapping("127.0.0.1", 9200, "lte_filled", XdrSingleSourceSGs.class));
 
-		assertTrue(printed, printed.startsWith("# sgs ("));
+		assertTrue(printed, printed.contains("# sgs (com.calsanix.lte.model.single.XdrSingleSourceSGs)\n"));
 		assertTrue(printed, printed.contains("curl -XPUT 'http://127.0.0.1:9200/lte_filled/sgs/_mapping'"));
 		JsonNode props = body(printed).get("properties");
 		List<String> names = names(props.getFieldNames());
@@ -98,7 +98,7 @@ public class EsCurlUtilTest {
 		assertEquals("yyyyMMddHHmm", props.get("startTime").get("format").asText());
 
 		String delete = print(() -> new EsDeleteCurlUtil().printDelete("127.0.0.1", 9200, "lte_filled", XdrSingleSourceSGs.class));
-		assertEquals("curl -XDELETE 'http://127.0.0.1:9200/lte_filled/sgs/'", delete.trim());
+		assertTrue(delete, delete.contains("curl -XDELETE 'http://127.0.0.1:9200/lte_filled/sgs/'\n"));
 	}
 
 	@Test
@@ -114,8 +114,8 @@ public class EsCurlUtilTest {
 					XdrSingleSourceSGs.class);
 		});
 
-		String name = printed.substring(printed.indexOf(": ") + 2, printed.indexOf('\n'));
-		assertTrue(printed, name.startsWith("sgs_"));
+		int at = printed.indexOf("# river of sgs: sgs_") + 16;
+		String name = printed.substring(at, printed.indexOf('\n', at));
 		assertTrue(printed, printed.contains("curl -XPUT 'http://127.0.0.1:9200/_river/" + name + "/_meta'"));
 		JsonNode river = body(printed);
 		assertEquals("csv", river.get("type").asText());

@@ -58,10 +58,9 @@ public class LteSingleFile {
 		
 		//生成river的名字，实际应该在生成river或者运行之前调用
 		EsFlatFileCurlUtil cec = new EsFlatFileCurlUtil() {
-			// This utility has no S1U case, so the S1U river is built from XdrSingleCommon plus
-			// S1U's declared fields, not from the field list used for its mapping above.
+			// Same field lists as the mappings above, so the river columns line up with them.
 			public FieldType[] createClazzFields(Class clazz) {
-					return FieldType.toArray(XdrSingleCommon.class, clazz.getDeclaredFields());
+				return emcu.createClazzFields(clazz);
 			}
 		};
 		// Names for all eleven classes are printed before any river, as the comment above asks.

@@ -1,0 +1,20 @@
+package com.calsanix.lte.model.single.s1u;
+
+import java.io.Serializable;
+
+import org.apache.mina.core.buffer.IoBuffer;
+
+/**
+ * S1U应用层部分，按业务公共部分的应用类型编码区分
+ */
+public abstract class XdrSingleS1UApp implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	public static final String _S1U_DELIMITER_ = "|";
+
+	public abstract IoBuffer toIobuffer();
+
+	public abstract int getBodyLength();
+
+}
