@@ -56,6 +56,7 @@ public class SdtpConfig {
 	public static boolean IS_OUTPUT_XDR_FOR_STAT = getBoolean("is_output_xdr_for_stat", false);
 	public static boolean IS_VOLTE_COMPOUND = getBoolean("is_volte_compound", false);
 	public static boolean IS_VOLTE_SIGNAL_COMPOUND = getBoolean("is_volte_signal_compound", false);
+	public static boolean IS_UEMR_COMPOUND = getBoolean("is_uemr_compound", false);
 
 	private static String get(String key, String def) {
 		return PROPERTIES.getProperty(key, def).trim();
@@ -133,6 +134,24 @@ public class SdtpConfig {
 
 	public static int getBackFillThread() {
 		return getInt("backfill_thread", 1);
+	}
+
+	public static String getRedisHost() {
+		return get("redis_host", "127.0.0.1");
+	}
+
+	public static int getRedisPort() {
+		return getInt("redis_port", 6379);
+	}
+
+	/** Seconds a backfill key learned from a session id (S1AP id, M-TMSI, IP, TEID) lives. */
+	public static int getRedisSessionExpire() {
+		return getInt("redis_session_expire", 3600);
+	}
+
+	/** Seconds an imsi-msisdn or imsi-imei link lives. */
+	public static int getRedisUserExpire() {
+		return getInt("redis_user_expire", 604800);
 	}
 
 	public static String getKafkaXdrTopic() {

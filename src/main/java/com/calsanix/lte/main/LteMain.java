@@ -21,6 +21,7 @@ import com.calsanix.lte.sdtp.file.ExamineFileOutputTools;
 import com.calsanix.lte.sdtp.file.SdtpFileGroupingSourceOutputTools;
 import com.calsanix.lte.sdtp.file.SdtpFileSourceOutputTools;
 import com.calsanix.lte.sdtp.server.SdtpLteServer;
+import com.calsanix.lte.sdtp.tokafka.SdtpToKafkaOutputTools;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -88,6 +89,11 @@ public class LteMain {
 				|| SdtpConfig.IS_OUTPUT_ORIGINAL_XDR_2_SDTP || SdtpConfig.IS_OUTPUT_ORIGINAL_RAW_2_SDTP) {
 			new SdtpLteClient().start();
 		}
+		final boolean toKafka = SdtpConfig.IS_OUTPUT_FILLED_XDR_2_KAFKA || SdtpConfig.IS_OUTPUT_CUSTOM_XDR_2_KAFKA
+				|| SdtpConfig.IS_OUTPUT_ORIGINAL_CXDR_2_KAFKA;
+		if (toKafka) {
+			SdtpToKafkaOutputTools.getInstance(); // starts its Kafka workers
+		}
 
 		// inputs
 		if (SdtpConfig.getSdtpListeningPort() > 0) {
@@ -109,6 +115,9 @@ public class LteMain {
 			public void run() {
 				logger.info(StaticData.report());
 				logger.info(StaticUtil.report());
+				if (toKafka) {
+					SdtpToKafkaOutputTools.getInstance().report();
+				}
 			}
 		}, 10, 10, TimeUnit.SECONDS);
 	}

@@ -675,7 +675,7 @@ public class VolteXdrCompound3 extends Compounder {
 			String calledNum = "";
 			if (mainXdr instanceof XdrSingleSourceSIP) {
 				XdrSingleSourceSIP sip = (XdrSingleSourceSIP) mainXdr;
-				calledNum = sip.getCallId();
+				calledNum = sip.getCalledNum();
 			}
 
 			// Counts every related record added below and sets the 1-based position used for the
@@ -706,7 +706,7 @@ public class VolteXdrCompound3 extends Compounder {
 						callingNum = mw.getCallingNum();
 					}
 					if (calledNum.equals("")) {
-						calledNum = mw.getCallId();
+						calledNum = mw.getCalledNum();
 					}		
 					
 					long produceStartTime = mw.getProduceStartTime();
@@ -836,7 +836,7 @@ public class VolteXdrCompound3 extends Compounder {
 						callingNum = isc.getCallingNum();
 					}
 					if (calledNum.equals("")) {
-						calledNum = isc.getCallId();
+						calledNum = isc.getCalledNum();
 					}
 
 					long produceStartTime = isc.getProduceStartTime();
@@ -914,7 +914,7 @@ public class VolteXdrCompound3 extends Compounder {
 						callingNum = i2.getCallingNum();
 					}
 					if (calledNum.equals("")) {
-						calledNum = i2.getCallId();
+						calledNum = i2.getCalledNum();
 					}
 
 					single = new volteSingle((short) 27, i2.getCommon().getXdrId(), i2.getProcedureType(),
@@ -1180,8 +1180,8 @@ public class VolteXdrCompound3 extends Compounder {
 				// Uncompounded records that start no earlier than DIFF_MILLS before the latest
 				// main record are kept for a later pass. Older ones are dropped. Example: a latest
 				// main start of 100000 gives a cutoff of 90000, so a record starting at 89999 is
-				// dropped.
-				if (xdr.getProduceStartTime() >= (maxStartTime - DIFF_MILLS)) {
+				// dropped. Without any main record all of them are kept.
+				if (maxStartTime == Long.MIN_VALUE || xdr.getProduceStartTime() >= (maxStartTime - DIFF_MILLS)) {
 					compInfo.getXdrs().add(xdr);
 				}
 			}

@@ -55,6 +55,32 @@ public class VolteXdrCompound3Test {
 		assertEquals(Arrays.asList(lateDx), compInfo.getXdrs());
 	}
 
+	/** The older versions (not mended: their called number is still the Call-ID). */
+	@Test
+	public void olderVersionsCompoundTheSameCall() throws Exception {
+		for (Compounder compounder : new Compounder[] { new VolteXdrCompound(), new VolteXdrCompound4() }) {
+			XdrSingleSource mw = sip(14, 5, T, T + 5000, CALL_ID, "icid-1");
+			XdrSingleSource gm = sip(13, 5, T + 100, T + 4900, CALL_ID, "");
+			XdrSingleSource isc = sip(18, 5, T + 200, T + 4800, "", "icid-1");
+			XdrSingleSource cx = dia(20, T + 1000);
+			XdrSingleSource lateDx = dia(21, T + 6000);
+
+			CompInfo compInfo = call(compounder, mw, gm, isc, cx, lateDx);
+
+			assertEquals(1, compInfo.getCxdrs().size());
+			String[] f = compInfo.getCxdrs().get(0).toString().split("\\|");
+			assertEquals(Arrays.asList("5", "" + T, "" + (T + 5000), "0", CALLING), Arrays.asList(f).subList(0, 5));
+			if (compounder instanceof VolteXdrCompound4) {
+				// MW and ISC only
+				assertEquals(Arrays.asList(14, 18), interfaces(f, 7, 10));
+				assertEquals(Arrays.asList(gm, cx, lateDx), compInfo.getXdrs());
+			} else {
+				assertEquals(Arrays.asList(14, 13, 18, 20), interfaces(f, 7, 10));
+				assertEquals(Arrays.asList(lateDx), compInfo.getXdrs());
+			}
+		}
+	}
+
 	@Test
 	public void svMainTakesTheHandedOverMwLeg() throws Exception {
 		XdrSingleSource sv = sv(1, T, T + 3000);

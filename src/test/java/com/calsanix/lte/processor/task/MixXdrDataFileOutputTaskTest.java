@@ -114,28 +114,33 @@ public class MixXdrDataFileOutputTaskTest {
 	@Test
 	public void queueToFiles() throws Exception {
 		File root = Files.createTempDirectory("h8mix").toFile();
-		SdtpConfig.PROPERTIES.setProperty("source_sca_dir", root + "/sca");
-		SdtpConfig.PROPERTIES.setProperty("source_volte_dir", root + "/volte");
-		SdtpConfig.PROPERTIES.setProperty("source_sig_dir", root + "/sig");
-		SdtpConfig.PROPERTIES.setProperty("source_s1u_dir", root + "/s1u");
-		SdtpConfig.PROPERTIES.setProperty("comp_xdr_dir", root + "/cxdr");
-		SdtpConfig.PROPERTIES.setProperty("expire_time", "100");
+		String[][] props = { { "source_sca_dir", root + "/sca" }, { "source_volte_dir", root + "/volte" },
+				{ "source_sig_dir", root + "/sig" }, { "source_s1u_dir", root + "/s1u" }, { "comp_xdr_dir", root + "/cxdr" },
+				{ "dia_expire_time", "100" }, { "uemr_expire_time", "100" }, { "cxdr_expire_time", "100" } };
+		for (String[] p : props) {
+			SdtpConfig.PROPERTIES.setProperty(p[0], p[1]);
+		}
 		SdtpConfig.IS_OUTPUT_ORIGINAL_XDR_2_FILE = true;
 		SdtpConfig.IS_OUTPUT_ORIGINAL_CXDR_2_FILE = true;
+		try {
+			ArrayBlockingQueue<NotifyXDRDataReq> queue = new ArrayBlockingQueue<NotifyXDRDataReq>(10);
+			queue.put(new NotifyXDRDataReq(load(DIA, CVOLTE)));
+			queue.put(new NotifyXDRDataReq(load(UEMR, CUEMR)));
+			Thread t = new Thread(new MixXdrDataFileOutputTask(queue));
+			t.setDaemon(true);
+			t.start();
 
-		ArrayBlockingQueue<NotifyXDRDataReq> queue = new ArrayBlockingQueue<NotifyXDRDataReq>(10);
-		queue.put(new NotifyXDRDataReq(load(DIA, CVOLTE)));
-		queue.put(new NotifyXDRDataReq(load(UEMR, CUEMR)));
-		Thread t = new Thread(new MixXdrDataFileOutputTask(queue));
-		t.setDaemon(true);
-		t.start();
-
-		assertFile(new File(root, "volte/dia"), DIA);
-		assertFile(new File(root, "sca/uemr"), UEMR);
-		assertFile(new File(root, "cxdr/volte"), CVOLTE);
-		assertFile(new File(root, "cxdr/uemr"), CUEMR);
-		SdtpConfig.IS_OUTPUT_ORIGINAL_XDR_2_FILE = false;
-		SdtpConfig.IS_OUTPUT_ORIGINAL_CXDR_2_FILE = false;
+			assertFile(new File(root, "volte/dia"), DIA);
+			assertFile(new File(root, "sca/uemr"), UEMR);
+			assertFile(new File(root, "cxdr/volte"), CVOLTE);
+			assertFile(new File(root, "cxdr/uemr"), CUEMR);
+		} finally {
+			SdtpConfig.IS_OUTPUT_ORIGINAL_XDR_2_FILE = false;
+			SdtpConfig.IS_OUTPUT_ORIGINAL_CXDR_2_FILE = false;
+			for (String[] p : props) {
+				SdtpConfig.PROPERTIES.remove(p[0]);
+			}
+		}
 	}
 
 	private static void assertFile(File dir, XdrData xdr) throws Exception {
