@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 
 /**
  * KPI start: by the kpi.properties switches, thread_num Kafka consumers per KPI handler (brokers
- * of kafka_consumer_host_and_port in sdtp.properties) and the replay reader and producer. The
+ * of kafka_consumer_host_and_port in sdtp.properties; one consumer group per handler) and the replay reader and producer. The
  * optional first argument names a properties file whose keys are read over kpi.properties.
  */
 public class KpiMain {
@@ -34,13 +34,13 @@ public class KpiMain {
 		String brokers = SdtpConfig.getKafkaConsumerHostAndPort();
 		for (int i = 0; i < KPIConfig.getThreadNum(); i++) {
 			if (KPIConfig.getKpiS1u()) {
-				EXEC.execute(new KafkaConsumer(KPIConfig.getKpiS1uTopic(), brokers, new KafkaConsumerXdrSignalling_S1U_City("s1u-" + i)));
+				EXEC.execute(new KafkaConsumer(KPIConfig.getKpiS1uTopic(), brokers, "kpi-s1u", new KafkaConsumerXdrSignalling_S1U_City("s1u-" + i)));
 			}
 			if (KPIConfig.getKpiVolte()) {
-				EXEC.execute(new FTPVolteKafkaConsumer(KPIConfig.getKpiVolteTopic(), brokers, new KafkaConsumerXdrSignalling_Volte_City("volte-" + i)));
+				EXEC.execute(new FTPVolteKafkaConsumer(KPIConfig.getKpiVolteTopic(), brokers, "kpi-volte", new KafkaConsumerXdrSignalling_Volte_City("volte-" + i)));
 			}
 			if (KPIConfig.getKpiCopy()) {
-				EXEC.execute(new KafkaConsumer(KPIConfig.getKpiCopyTopic(), brokers, new CopyKafkaConsumerXdrSignalling("copy-" + i)));
+				EXEC.execute(new KafkaConsumer(KPIConfig.getKpiCopyTopic(), brokers, "kpi-copy", new CopyKafkaConsumerXdrSignalling("copy-" + i)));
 			}
 		}
 		String replay = KPIConfig.getKpiReplayDir();

@@ -4,10 +4,15 @@ import com.calsanix.lte.config.SdtpConfig;
 import com.calsanix.lte.config.SdtpContext;
 import com.calsanix.lte.output.OriginalRawFileOutput;
 import com.calsanix.lte.output.RawPcapOutput;
+import com.calsanix.lte.processor.backfill.BackFillWithExternalCache;
+import com.calsanix.lte.processor.statistics.BackFillStat;
+import com.calsanix.lte.processor.task.FTPVolteXdrDataBackFillTask;
 import com.calsanix.lte.processor.task.MixXdrDataFileOutputTask;
 import com.calsanix.lte.processor.task.RawDataFileOutputTask;
 import com.calsanix.lte.processor.task.RawGbiupsDataFileOutputTask;
 import com.calsanix.lte.processor.task.RawPcapFileTask;
+import com.calsanix.lte.processor.task.UemrComponudOutputTask;
+import com.calsanix.lte.processor.task.XdrDataBackFillTask2;
 import com.calsanix.lte.processor.task.XdrDataFileOutputTask;
 import com.calsanix.lte.kafka.KafkaLteServer;
 import com.calsanix.lte.processor.compound.VolteSignalingXdrCompound5;
@@ -72,6 +77,18 @@ public class LteMain {
 		if (SdtpConfig.IS_OUTPUT_EXAMINE_XDR_2_FILE) {
 			FILE_EXEC.execute(new XdrDataFileOutputTask(QueueData.EXAMINE_XDR_FILE_OUTPUT_QUEUE, ExamineFileOutputTools::output));
 		}
+		// backfill of the Kafka and comp-layer XDR input (and FTP-VoLTE lines), then filled output
+		if (SdtpConfig.IS_BACKFILL) {
+			for (int i = 0; i < SdtpConfig.getBackFillThread(); i++) {
+				FILE_EXEC.execute(new XdrDataBackFillTask2(QueueData.PROCESS_XDR_DATA_QUEUE));
+			}
+			if (SdtpConfig.getVolteSource() == 3) {
+				FILE_EXEC.execute(new FTPVolteXdrDataBackFillTask(QueueData.PROCESS_FTP_VOLTE_XDR_DATA_QUEUE));
+			}
+			if (SdtpConfig.IS_UEMR_COMPOUND) {
+				FILE_EXEC.execute(new UemrComponudOutputTask(BackFillWithExternalCache.UEMR_COMPOUND_QUEUE));
+			}
+		}
 		// Kafka XDR input (XdrKafkaMessageHandler): the "empty" output takes and drops
 		if (SdtpConfig.IS_OUTPUT_ORIGINAL_XDR_2_EMPTY) {
 			KAFKA_EXEC.execute(() -> {
@@ -115,6 +132,9 @@ public class LteMain {
 			public void run() {
 				logger.info(StaticData.report());
 				logger.info(StaticUtil.report());
+				if (SdtpConfig.IS_BACKFILL) {
+					logger.info(BackFillStat.report());
+				}
 				if (toKafka) {
 					SdtpToKafkaOutputTools.getInstance().report();
 				}

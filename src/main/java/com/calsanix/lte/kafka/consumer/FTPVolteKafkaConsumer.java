@@ -1,5 +1,6 @@
 package com.calsanix.lte.kafka.consumer;
 
+import com.calsanix.lte.config.SdtpConfig;
 import com.calsanix.lte.kpi.volte.consumer.KafkaConsumerHandler_String;
 
 import java.nio.charset.StandardCharsets;
@@ -10,6 +11,10 @@ import java.nio.charset.StandardCharsets;
 public class FTPVolteKafkaConsumer extends KafkaConsumer {
 
     public FTPVolteKafkaConsumer(String topic, String hostAndPort, KafkaConsumerHandler_String handler) {
-        super(topic, hostAndPort, message -> handler.messageReceived(new String(message, StandardCharsets.UTF_8)));
+        this(topic, hostAndPort, SdtpConfig.getKafkaGroupId(), handler);
+    }
+
+    public FTPVolteKafkaConsumer(String topic, String hostAndPort, String groupId, KafkaConsumerHandler_String handler) {
+        super(topic, hostAndPort, groupId, message -> handler.messageReceived(new String(message, StandardCharsets.UTF_8)));
     }
 }

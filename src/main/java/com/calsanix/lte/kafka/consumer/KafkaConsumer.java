@@ -14,7 +14,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Reads one topic in the group kafka_group_id (from the earliest offset when the group is new) and
+ * Reads one topic in the group kafka_group_id, or the one given (from the earliest offset when the group is new) and
  * hands every record's value to the handler. A handler error is logged and the next record follows;
  * on any other error the consumer is closed and built again after 3 s. Interrupting the thread
  * ends it.
@@ -24,11 +24,17 @@ public class KafkaConsumer implements Runnable {
 
     private final String topic;
     private final String hostAndPort;
+    private final String groupId;
     private final KafkaConsumerHandler handler;
 
     public KafkaConsumer(String topic, String hostAndPort, KafkaConsumerHandler handler) {
+        this(topic, hostAndPort, SdtpConfig.getKafkaGroupId(), handler);
+    }
+
+    public KafkaConsumer(String topic, String hostAndPort, String groupId, KafkaConsumerHandler handler) {
         this.topic = topic;
         this.hostAndPort = hostAndPort;
+        this.groupId = groupId;
         this.handler = handler;
     }
 
@@ -36,7 +42,7 @@ public class KafkaConsumer implements Runnable {
     public void run() {
         Properties props = new Properties();
         props.put("bootstrap.servers", hostAndPort);
-        props.put("group.id", SdtpConfig.getKafkaGroupId());
+        props.put("group.id", groupId);
         props.put("auto.offset.reset", "earliest");
         while (!Thread.currentThread().isInterrupted()) {
             try (org.apache.kafka.clients.consumer.KafkaConsumer<String, byte[]> consumer = new org.apache.kafka.clients.consumer.KafkaConsumer<String, byte[]>(

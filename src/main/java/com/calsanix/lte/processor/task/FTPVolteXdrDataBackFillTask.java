@@ -18,11 +18,15 @@ import java.util.Collection;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Decodes each queued string record and backfills it through the shared external cache, choosing
  * the fill by the record's interface code.
  */
 public class FTPVolteXdrDataBackFillTask extends AbstractBackFillTask<String> {
+	private static final Logger logger = LoggerFactory.getLogger(FTPVolteXdrDataBackFillTask.class);
 	XdrSingleBytesDecoder xdrDecoder = new XdrSingleBytesDecoder();
 	private BackFillWithExternalCache backfill;
 
@@ -40,8 +44,13 @@ public class FTPVolteXdrDataBackFillTask extends AbstractBackFillTask<String> {
 			int count = queue.drainTo(coll, drainMaxElements);
 			if (count > 0) {
 				for (String data : coll) {
-					XdrSingleSource xdr = xdrDecoder.FTPdecode(data);
-					doFTPVolteBackfill(xdr);
+					// A bad line is logged and skipped; the task goes on with the next one.
+					try {
+						XdrSingleSource xdr = xdrDecoder.FTPdecode(data);
+						doFTPVolteBackfill(xdr);
+					} catch (RuntimeException e) {
+						logger.warn("backfill of line failed: {}", data, e);
+					}
 				}
 				coll.clear();
 			} else {
@@ -63,8 +72,7 @@ public class FTPVolteXdrDataBackFillTask extends AbstractBackFillTask<String> {
 			XdrSingleCommon common = xdr.getCommon();
 			int Interface = xdr.getCommon().getInterface();
 			// Each code group must match the subclass the decoder built, since the fill methods
-			// cast to it. Codes not listed are ignored. Nothing here catches exceptions, so one
-			// from decoding or filling leaves run().
+			// cast to it. Codes not listed are ignored.
 			switch (Interface) {
 			case 13:
 			case 14:

@@ -47,12 +47,15 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.mina.core.buffer.IoBuffer;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * 从队列中取出SDTP数据包,解码为单接口xdr后按接口类型回填msisdn、imsi、imei等信息;
  * 配置跳过回填时直接输出到文件、sdtp及kafka。
  */
 public class XdrDataBackFillTask2 extends AbstractBackFillTask<byte[]> {
+	private static final Logger logger = LoggerFactory.getLogger(XdrDataBackFillTask2.class);
 	/**
 	 * The single shared back-fill instance; all fill calls and the cell MR output pass through it.
 	 */
@@ -78,6 +81,8 @@ public class XdrDataBackFillTask2 extends AbstractBackFillTask<byte[]> {
 			int count = queue.drainTo(coll, drainMaxElements);
             if (count > 0) {
             	for (byte[] data : coll) {
+					// A bad packet is logged and skipped; the task goes on with the next one.
+					try {
 					// Each queue element is one whole SDTP packet. Its load can decode into
 					// several xdrs, each with its own interface code.
 					NotifyXDRDataReq req = decodeXDRData(data);
@@ -99,6 +104,9 @@ public class XdrDataBackFillTask2 extends AbstractBackFillTask<byte[]> {
 							BackFillStat.addBeforeXdr(xdr);
 							doBackfill(xdr);
 						}
+					}
+					} catch (RuntimeException e) {
+						logger.warn("backfill of a packet of {} bytes failed", data.length, e);
 					}
             	}
 				// The same list is reused on every pass. It must be cleared after each batch, or
@@ -209,6 +217,7 @@ public class XdrDataBackFillTask2 extends AbstractBackFillTask<byte[]> {
 	}
 
 	private void fillGnc(XdrSingleSource xdr, XdrSingleCommon common) {
+		backfill.output(xdr);
 	}
 
 	/**
@@ -225,6 +234,7 @@ public class XdrDataBackFillTask2 extends AbstractBackFillTask<byte[]> {
 	}
 
 	private void fillS5S8(XdrSingleSource xdr, XdrSingleCommon common) {
+		backfill.output(xdr);
 	}
 
 	private void fillSgs(XdrSingleSource xdr, XdrSingleCommon common) {
