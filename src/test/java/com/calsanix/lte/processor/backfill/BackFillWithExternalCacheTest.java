@@ -18,7 +18,7 @@ import com.calsanix.lte.model.single.s1u.XdrSingleS1UBusinessCommon;
 import com.calsanix.lte.model.single.s1u.XdrSingleS1UCommon;
 import com.calsanix.lte.model.single.s1u.XdrSingleS1UMobileCommon;
 import com.calsanix.lte.processor.compound.UemrXdrCompound;
-import com.calsanix.lte.processor.decoder.XdrSingleBytesDecoder;
+import com.calsanix.lte.processor.decoder.XdrAppBytesDecoder;
 import com.calsanix.lte.processor.task.XdrDataBackFillTask2;
 import com.calsanix.lte.sdtp.model.NotifyXDRDataReq;
 import com.calsanix.lte.sdtp.model.SdtpHeader;
@@ -158,7 +158,7 @@ public class BackFillWithExternalCacheTest {
 		while (out.size() < xdrs.length && System.currentTimeMillis() < end) {
 			NotifyXDRDataReq got = OUT.poll(100, TimeUnit.MILLISECONDS);
 			if (got != null) {
-				for (XdrSingleSource xdr : new XdrSingleBytesDecoder().decode(got.getLoad())) {
+				for (XdrSingleSource xdr : new XdrAppBytesDecoder().decode(got.getLoad()).getXdrs()) {
 					out.put(id(xdr), xdr);
 				}
 			}
