@@ -22,7 +22,8 @@ import org.apache.mina.filter.codec.ProtocolDecoderOutput;
 
 /**
  * Cuts the byte stream into messages by the total length of their header and builds the request
- * of types 1 to 7. A message split across reads waits in the session until it is whole.
+ * of types 1 to 7. A message split across reads waits in the session until it is whole. A null
+ * message (see the client decoder) is skipped.
  */
 public class SdtpServerLteDecoder extends CumulativeProtocolDecoder {
 
@@ -41,10 +42,17 @@ public class SdtpServerLteDecoder extends CumulativeProtocolDecoder {
 		SdtpHeader header = SdtpUtils.getHeader(in);
 		byte[] body = new byte[totalLength - 9];
 		in.get(body);
-		SdtpRequest req = toRequest(header.getMessageType(), IoBuffer.wrap(body));
-		req.setHeader(header);
-		out.write(req);
+		Object message = toMessage(header, IoBuffer.wrap(body));
+		if (message != null) {
+			out.write(message);
+		}
 		return true;
+	}
+
+	protected Object toMessage(SdtpHeader header, IoBuffer body) throws Exception {
+		SdtpRequest req = toRequest(header.getMessageType(), body);
+		req.setHeader(header);
+		return req;
 	}
 
 	private SdtpRequest toRequest(int messageType, IoBuffer body) throws Exception {
