@@ -52,8 +52,8 @@ public class LteMain {
 	public static void main(String[] args) {
 		SdtpContext.PROFILE = args.length > 0 ? args[0] : "";
 
-		// tasks that drain the queues
-		if (SdtpConfig.IS_PROCESS_RAW && SdtpConfig.IS_OUTPUT_ORIGINAL_RAW_2_FILE) {
+		// tasks that drain the queues (the Kafka raw input queues raw data whatever is_process_raw says)
+		if (SdtpConfig.IS_OUTPUT_ORIGINAL_RAW_2_FILE) {
 			String rawType = SdtpConfig.getRawFileType();
 			if ("pcap".equals(rawType)) {
 				FILE_EXEC.execute(new RawPcapFileTask(QueueData.ORIGINAL_RAW_FILE_OUTPUT_QUEUE));

@@ -26,17 +26,11 @@ public class SdtpUtils {
 	}
 
 	/**
-	 * Digest of a link-auth request from the configured login id and shared secret.
-	 */
-	public static String getDigestReq(long timestamp, short rand) {
-		return getDigest(SdtpConfig.getLoginID(), timestamp, rand);
-	}
-
-	/**
+	 * Digest of a link-auth request from the configured login id and shared secret:
 	 * SHA256(LoginID + SHA256(SharedSecret) + Timestamp + "rand=" + RAND), as 64 hex characters.
 	 */
-	private static String getDigest(String loginId, long timestamp, short rand) {
-		return DigestUtils.sha256Hex(loginId + DigestUtils.sha256Hex(SdtpConfig.getSharedSecret()) + timestamp + "rand=" + rand);
+	public static String getDigestReq(long timestamp, short rand) {
+		return DigestUtils.sha256Hex(SdtpConfig.getLoginID() + DigestUtils.sha256Hex(SdtpConfig.getSharedSecret()) + timestamp + "rand=" + rand);
 	}
 
 	/**
@@ -46,7 +40,7 @@ public class SdtpUtils {
 	 */
 	public static LinkAuthRespVo checkLinkAuth(String loginId, String digest, long timestamp, short rand) {
 		LinkAuthRespVo vo = new LinkAuthRespVo();
-		String expected = getDigest(SdtpConfig.getLoginID(), timestamp, rand);
+		String expected = getDigestReq(timestamp, rand);
 		if (!SdtpConfig.getLoginID().equals(loginId)) {
 			vo.setResult((byte) 2);
 		} else if (!expected.equalsIgnoreCase(digest)) {

@@ -14,10 +14,10 @@ import org.apache.mina.core.buffer.IoBuffer;
  */
 public class S1U {
 
-	public long startdate;
-	public int rat;
-	public String city;
-	public int type;
+	private long startdate;
+	private int rat;
+	private String city;
+	private int type;
 
 	private final StringBuilder row = new StringBuilder();
 

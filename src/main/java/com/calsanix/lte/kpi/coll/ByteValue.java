@@ -12,10 +12,6 @@ public class ByteValue {
 		this.data = data;
 	}
 
-	public byte[] getData() {
-		return data;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof ByteValue && Arrays.equals(data, ((ByteValue) o).data);

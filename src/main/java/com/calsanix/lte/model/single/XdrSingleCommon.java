@@ -68,40 +68,20 @@ public class XdrSingleCommon implements Serializable {
 		return length;
 	}
 
-	public void setLength(int length) {
-		this.length = length;
-	}
-
 	public String getCity() {
 		return city;
-	}
-
-	public void setCity(String city) {
-		this.city = city;
 	}
 
 	public short getInterface() {
 		return Interface;
 	}
 
-	public void setInterface(short Interface) {
-		this.Interface = Interface;
-	}
-
 	public byte[] getXdrId() {
 		return xdrId;
 	}
 
-	public void setXdrId(byte[] xdrId) {
-		this.xdrId = xdrId;
-	}
-
 	public short getRat() {
 		return rat;
-	}
-
-	public void setRat(short rat) {
-		this.rat = rat;
 	}
 
 	public String getImsi() {

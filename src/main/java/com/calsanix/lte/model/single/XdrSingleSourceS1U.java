@@ -60,10 +60,6 @@ public class XdrSingleSourceS1U extends XdrSingleSource {
 				mobileCommon.getMsisdn());
 	}
 
-	public XdrSingleS1UCommon getS1uCommon() {
-		return s1uCommon;
-	}
-
 	public XdrSingleS1UMobileCommon getMobileCommon() {
 		return mobileCommon;
 	}

@@ -8,10 +8,12 @@ import com.calsanix.lte.vo.compound.CompInfo;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 import org.apache.kafka.clients.consumer.ConsumerRecord;
 import org.apache.kafka.clients.consumer.KafkaConsumer;
@@ -25,6 +27,7 @@ import scala.Tuple2;
 /**
  * 合成任务：读一个合成topic及其-tryagain topic，把一个时间窗口内的消息按KEY(到达顺序)分组，
  * 每个KEY调用一次合成器，结果交给XdrCompoundSender(联合XDR走SDTP，未合成的回-tryagain)。
+ * 退回的话单只在其KEY有新消息的窗口里再合成，否则丢弃。
  * 每个窗口处理完后提交offset；中断线程即结束。
  */
 public class XdrCompoundTask implements Runnable {
@@ -56,13 +59,21 @@ public class XdrCompoundTask implements Runnable {
 			logger.info("compounding {} every {} ms with {}", topic, windowMills, compounder.getClass().getSimpleName());
 			while (!Thread.currentThread().isInterrupted()) {
 				Map<String, List<byte[]>> groups = new LinkedHashMap<String, List<byte[]>>();
+				Set<String> fresh = new HashSet<String>();
 				long end = System.currentTimeMillis() + windowMills;
 				for (long left = windowMills; left > 0; left = end - System.currentTimeMillis()) {
 					for (ConsumerRecord<String, byte[]> record : consumer.poll(Duration.ofMillis(left))) {
 						groups.computeIfAbsent(record.key(), k -> new ArrayList<byte[]>()).add(record.value());
+						if (topic.equals(record.topic())) {
+							fresh.add(record.key());
+						}
 					}
 				}
 				for (Map.Entry<String, List<byte[]>> group : groups.entrySet()) {
+					// 本窗口没有新消息的KEY只剩上次退回的话单：不再合成(否则无主流程的话单会永远循环)，丢弃
+					if (!fresh.contains(group.getKey())) {
+						continue;
+					}
 					try {
 						for (CompInfo compInfo : compounder.call(new Tuple2<String, Iterable<byte[]>>(group.getKey(), group.getValue()))) {
 							sender.send(compInfo);

@@ -202,7 +202,6 @@ public class XdrSingleBytesDecoder implements IDecoder {
 	 * S1U：公共头即S1U公共部分与移动网公共部分的imsi/imei/msisdn，其后接着读
 	 */
 	private XdrSingleSourceS1U s1u(Reader r, XdrSingleCommon c) {
-		r.skipS1UCommon();
 		XdrSingleS1UCommon s1uCommon = new XdrSingleS1UCommon(c.getLength(), c.getCity(), c.getInterface(),
 				c.getXdrId(), c.getRat());
 		XdrSingleS1UMobileCommon mobile = new XdrSingleS1UMobileCommon(c.getImsi(), c.getImei(), c.getMsisdn(),
@@ -288,8 +287,6 @@ public class XdrSingleBytesDecoder implements IDecoder {
 
 		abstract byte[] rest();
 
-		abstract void skipS1UCommon();
-
 		short u8() {
 			return (short) (last = num(1));
 		}
@@ -355,9 +352,6 @@ public class XdrSingleBytesDecoder implements IDecoder {
 		byte[] rest() {
 			return FormatUtils.getBytes(buffer, end - buffer.position());
 		}
-
-		void skipS1UCommon() {
-		}
 	}
 
 	/**
@@ -412,10 +406,6 @@ public class XdrSingleBytesDecoder implements IDecoder {
 
 		byte[] rest() {
 			return hex(col());
-		}
-
-		void skipS1UCommon() {
-			index += 8;
 		}
 
 		private static byte[] hex(String s) {

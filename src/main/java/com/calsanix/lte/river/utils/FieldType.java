@@ -23,7 +23,7 @@ public class FieldType {
 	}
 
 	/**
-	 * Joins the items in order: a Class gives its declared fields, a Field or Field[] its fields,
+	 * Joins the items in order: a Class gives its declared fields, a Field[] its fields,
 	 * a FieldType itself. Static and synthetic fields are left out, they are no text columns.
 	 */
 	public static FieldType[] toArray(Object... items) {
@@ -36,8 +36,6 @@ public class FieldType {
 			Field[] fields;
 			if (item instanceof Class) {
 				fields = ((Class<?>) item).getDeclaredFields();
-			} else if (item instanceof Field) {
-				fields = new Field[] { (Field) item };
 			} else {
 				fields = (Field[]) item;
 			}

@@ -50,31 +50,15 @@ public class LinkAuthReq extends SdtpRequest {
 		return loginId;
 	}
 
-	public void setLoginId(String loginId) {
-		this.loginId = loginId;
-	}
-
 	public String getDigest() {
 		return digest;
-	}
-
-	public void setDigest(String digest) {
-		this.digest = digest;
 	}
 
 	public long getTimestamp() {
 		return timestamp;
 	}
 
-	public void setTimestamp(long timestamp) {
-		this.timestamp = timestamp;
-	}
-
 	public short getRand() {
 		return rand;
-	}
-
-	public void setRand(short rand) {
-		this.rand = rand;
 	}
 }

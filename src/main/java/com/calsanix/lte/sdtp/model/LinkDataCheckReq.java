@@ -40,15 +40,7 @@ public class LinkDataCheckReq extends SdtpRequest {
 		return sendflag;
 	}
 
-	public void setSendflag(long sendflag) {
-		this.sendflag = sendflag;
-	}
-
 	public long getSendDataInfo() {
 		return sendDataInfo;
-	}
-
-	public void setSendDataInfo(long sendDataInfo) {
-		this.sendDataInfo = sendDataInfo;
 	}
 }

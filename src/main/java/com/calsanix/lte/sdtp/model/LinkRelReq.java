@@ -31,12 +31,4 @@ public class LinkRelReq extends SdtpRequest {
 	public int getBodyLength() {
 		return 1;
 	}
-
-	public byte getReason() {
-		return reason;
-	}
-
-	public void setReason(byte reason) {
-		this.reason = reason;
-	}
 }

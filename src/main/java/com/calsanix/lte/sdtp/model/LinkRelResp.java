@@ -31,12 +31,4 @@ public class LinkRelResp extends SdtpResponse {
 	public int getBodyLength() {
 		return 1;
 	}
-
-	public byte getResult() {
-		return result;
-	}
-
-	public void setResult(byte result) {
-		this.result = result;
-	}
 }

@@ -38,8 +38,4 @@ public class NotifyXDRDataReq extends SdtpRequest {
 	public byte[] getLoad() {
 		return load;
 	}
-
-	public void setLoad(byte[] load) {
-		this.load = load;
-	}
 }

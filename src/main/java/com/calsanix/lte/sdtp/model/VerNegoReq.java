@@ -39,15 +39,7 @@ public class VerNegoReq extends SdtpRequest {
 		return version;
 	}
 
-	public void setVersion(byte version) {
-		this.version = version;
-	}
-
 	public byte getSubVersion() {
 		return subVersion;
-	}
-
-	public void setSubVersion(byte subVersion) {
-		this.subVersion = subVersion;
 	}
 }

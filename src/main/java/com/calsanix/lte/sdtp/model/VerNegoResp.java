@@ -35,8 +35,4 @@ public class VerNegoResp extends SdtpResponse {
 	public byte getResult() {
 		return result;
 	}
-
-	public void setResult(byte result) {
-		this.result = result;
-	}
 }

@@ -22,10 +22,6 @@ public class CompStatisInfo implements Serializable {
 		return count.get();
 	}
 
-	public long getBytes() {
-		return bytes.get();
-	}
-
 	@Override
 	public String toString() {
 		return "comp sent count:" + count.get() + ",bytes:" + bytes.get();

@@ -32,9 +32,8 @@ public class XdrCustomBytesDecoderTest {
 		byte[] ip = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 10, 0, 0, 1 };
 		XdrSingleSourceDIA dia = new XdrSingleSourceDIA(new Date(1500000000000L), new Date(1500000001000L), (short) 1,
 				(short) 0, ip, 3868, ip, 3868, 2001L, 0L, "a.realm", "b.realm", "a.host", "b.host");
-		XdrSingleCommon common = new XdrSingleCommon(0, "755", (short) 20, new byte[16], (short) 6, "460001234567890",
-				"", "8613800000001");
-		common.setLength(common.getBodyLength() + dia.getBodyLength());
+		XdrSingleCommon common = new XdrSingleCommon(54 + dia.getBodyLength(), "755", (short) 20, new byte[16], (short) 6,
+				"460001234567890", "", "8613800000001");
 		dia.setCommon(common);
 		buffer = IoBuffer.allocate(1 + common.getLength());
 		buffer.put((byte) 20).put(common.toByteArray()).put(dia.toByteArray());

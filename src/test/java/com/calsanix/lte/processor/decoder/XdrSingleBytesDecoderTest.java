@@ -98,7 +98,7 @@ public class XdrSingleBytesDecoderTest {
 		return out.toByteArray();
 	}
 
-	/** 文本行：公共头|消息体，RX按toByte() */
+	/** 文本行(同SdtpFileBufferCache)：公共头|消息体，RX按toByte()；S1U的文本含公共部分 */
 	static String line(XdrSingleSource xdr) {
 		String body = xdr.toString();
 		if (xdr instanceof XdrSingleSourceRX) {
@@ -106,7 +106,7 @@ public class XdrSingleBytesDecoderTest {
 			((XdrSingleSourceRX) xdr).toByte().forEach(out::writeBytes);
 			body = out.toString();
 		}
-		return xdr.getCommon() + "|" + body;
+		return xdr instanceof XdrSingleSourceS1U ? body : xdr.getCommon() + "|" + body;
 	}
 
 	static byte[] concat(byte[]... parts) {

@@ -172,14 +172,6 @@ public class XdrSingleS1UBusinessCommon implements Serializable {
 		return appTypeCode;
 	}
 
-	public Date getStartTime() {
-		return startTime;
-	}
-
-	public Date getEndTime() {
-		return endTime;
-	}
-
 	public byte[] getUserIpv4() {
 		return userIpv4;
 	}

@@ -47,7 +47,7 @@ public class Examle {
 				return FieldType.toArray(XdrSingleCommon.class, clazz.getDeclaredFields());
 			}
 		}; 
-		ri.printRiver(host, port, index, XdrSingleSourceS1MME.class);
+		ri.printRiver(host, 9009, index, XdrSingleSourceS1MME.class);
 	}
 
 }
