@@ -337,7 +337,8 @@ public class KafkaConsumerXdrSignalling_S1U_City implements KafkaConsumerHandler
 			//获得接口类型--长度--1byte
 			int interf=data[++cursor]&0xFF;
 			if(interf == 11){	//s1接口类型为s1u
-				if(cursor + 354 >= len){
+				//最远读到记录偏移353(DNS错误码)，cursor此时在偏移4
+				if(cursor + 349 >= len){
 					break;
 				}
 				

@@ -28,9 +28,10 @@ public class SdtpUtils {
 	/**
 	 * Digest of a link-auth request from the configured login id and shared secret:
 	 * SHA256(LoginID + SHA256(SharedSecret) + Timestamp + "rand=" + RAND), as 64 hex characters.
+	 * RAND is the unsigned 16-bit wire value.
 	 */
 	public static String getDigestReq(long timestamp, short rand) {
-		return DigestUtils.sha256Hex(SdtpConfig.getLoginID() + DigestUtils.sha256Hex(SdtpConfig.getSharedSecret()) + timestamp + "rand=" + rand);
+		return DigestUtils.sha256Hex(SdtpConfig.getLoginID() + DigestUtils.sha256Hex(SdtpConfig.getSharedSecret()) + timestamp + "rand=" + (rand & 0xFFFF));
 	}
 
 	/**

@@ -206,7 +206,8 @@ public class CopyKafkaConsumerXdrSignalling  implements KafkaConsumerHandler{
 			startdate=con.getLong(new byte[]{data[++cursor],data[++cursor],data[++cursor],data[++cursor],data[++cursor],data[++cursor],data[++cursor],data[++cursor]});
 			time=startdate/60/1000;
 		}else{
-			cursor = cursor + 55;
+			// S1-U (11) holds its start time at record offset 138, after its mobile and app type parts
+			cursor = cursor + (interf == 11 ? 138 : 55);
 			startdate=con.getLong(new byte[]{data[++cursor],data[++cursor],data[++cursor],data[++cursor],data[++cursor],data[++cursor],data[++cursor],data[++cursor]});
 			time=startdate/60/1000;
 		}

@@ -88,7 +88,7 @@ public class XdrSingleBytesDecoder implements IDecoder {
 			}
 			TextReader r = new TextReader(data);
 			XdrSingleSource xdr = read(r);
-			return r.index == data.length ? xdr : null;
+			return r.index == r.data.length ? xdr : null;
 		} catch (Exception e) {
 			logger.warn("bad xdr line: {} ({})", line, e.toString());
 			return null;
@@ -211,6 +211,7 @@ public class XdrSingleBytesDecoder implements IDecoder {
 				r.u32(), r.u32(), r.u32(), r.u32(), r.u32(), r.u32(), r.u32(), r.u32(), r.u32(), r.u32(), r.u32(),
 				r.u32(), r.u32(), r.u32(), r.u32(), r.u32(), r.u8(), r.u8(), r.u8());
 		XdrSingleS1UApp app;
+		r.app();
 		switch (business.getAppTypeCode()) {
 		case 101:
 			app = new XdrSingleS1UAppDNS(r.str(64), r.str(15), r.u8(), r.u8(), r.u8(), r.u8(), r.u8());
@@ -287,6 +288,10 @@ public class XdrSingleBytesDecoder implements IDecoder {
 
 		abstract byte[] rest();
 
+		/** Before the S1U app's fields. */
+		void app() {
+		}
+
 		short u8() {
 			return (short) (last = num(1));
 		}
@@ -359,7 +364,7 @@ public class XdrSingleBytesDecoder implements IDecoder {
 	 * 单字节数值的空列为255(Short255toNull的逆)
 	 */
 	static class TextReader extends Reader {
-		final String[] data;
+		String[] data;
 		int index;
 
 		TextReader(String[] data) {
@@ -369,6 +374,12 @@ public class XdrSingleBytesDecoder implements IDecoder {
 		String col() {
 			String s = data[index++];
 			return "null".equals(s) ? "" : s;
+		}
+
+		/** The S1U app is the last column, its fields joined by _S1U_DELIMITER_. */
+		void app() {
+			data = col().split(XdrSingleS1UApp._S1U_DELIMITER_, -1);
+			index = 0;
 		}
 
 		long num(int width) {

@@ -53,6 +53,9 @@ public class SdtpClientLteSendHandler extends SdtpClientLteIoHandler {
 	@Override
 	public void sessionClosed(IoSession old) throws Exception {
 		logger.info("session {} closed!", old.getId());
+		if (closed) {
+			return;
+		}
 		final IoConnector connector = (IoConnector) old.getAttribute(SdtpLteClient.LTE_SOCKET_CONNECTOR);
 		final HostAndPortVo hostAndPort = (HostAndPortVo) old.getAttribute(SdtpLteClient.HOST_AND_PORT);
 		LteMain.SDTP_EXEC.execute(new Runnable() {

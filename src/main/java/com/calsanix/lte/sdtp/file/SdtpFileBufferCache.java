@@ -7,7 +7,6 @@ import com.calsanix.lte.model.single.XdrSingleCommon;
 import com.calsanix.lte.model.single.XdrSingleSource;
 import com.calsanix.lte.model.single.XdrSingleSourceRX;
 import com.calsanix.lte.model.single.XdrSingleSourceS1U;
-import com.calsanix.lte.model.single.s1u.XdrSingleS1UApp;
 import com.calsanix.lte.model.single.s1u.XdrSingleS1UBusinessCommon;
 import com.calsanix.lte.model.single.s1u.XdrSingleS1UCommon;
 import com.calsanix.lte.model.single.s1u.XdrSingleS1UMobileCommon;
@@ -79,9 +78,9 @@ public class SdtpFileBufferCache extends FileBufferCache {
 
 	String header(XdrData xdr) {
 		if (xdr instanceof XdrSingleSourceS1U) {
-			XdrSingleS1UApp app = ((XdrSingleSourceS1U) xdr).getApp();
-			return headers.computeIfAbsent(app.getClass(), c -> columns(XdrSingleS1UCommon.class,
-					XdrSingleS1UMobileCommon.class, XdrSingleS1UBusinessCommon.class, c));
+			// the app part is one column, its fields joined by XdrSingleS1UApp._S1U_DELIMITER_
+			return headers.computeIfAbsent(XdrSingleSourceS1U.class, c -> columns(XdrSingleS1UCommon.class,
+					XdrSingleS1UMobileCommon.class, XdrSingleS1UBusinessCommon.class).replace("\n", "|app\n"));
 		}
 		return headers.computeIfAbsent(xdr.getClass(), c -> columns(xdr instanceof XdrCompoundSource
 				? XdrCompoundCommon.class : XdrSingleCommon.class, c));

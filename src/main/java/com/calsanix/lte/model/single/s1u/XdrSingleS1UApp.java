@@ -11,7 +11,11 @@ public abstract class XdrSingleS1UApp implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	public static final String _S1U_DELIMITER_ = "|";
+	/**
+	 * Joins the app's fields: the app part is one "|" column of the S1U text line (the river maps
+	 * it as the one field "app").
+	 */
+	public static final String _S1U_DELIMITER_ = ",";
 
 	public abstract IoBuffer toIobuffer();
 
