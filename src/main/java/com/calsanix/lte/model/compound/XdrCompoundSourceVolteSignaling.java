@@ -165,36 +165,14 @@ public class XdrCompoundSourceVolteSignaling extends XdrCompoundSource {
 	/**
 	 * EPS承载, 16 bytes.
 	 */
-	public static class VolteEpsBearer implements Serializable {
+	public static class VolteEpsBearer extends XdrCompoundSourceSignaling.EpsBearer {
 
 		private static final long serialVersionUID = -2243914516384219562L;
-
-		short bearerId;
-		short bearerType;
-		short bearerQCI;
-		short bearerStatus;
-		int requestCause;
-		int failureCause;
-		long enbGtpTeid;
-		long sgwGtpTeid;
 
 		public VolteEpsBearer(short bearerId, short bearerType, short bearerQCI,
 				short bearerStatus, int requestCause, int failureCause, long enbGtpTeid,
 				long sgwGtpTeid) {
-			this.bearerId = bearerId;
-			this.bearerType = bearerType;
-			this.bearerQCI = bearerQCI;
-			this.bearerStatus = bearerStatus;
-			this.requestCause = requestCause;
-			this.failureCause = failureCause;
-			this.enbGtpTeid = enbGtpTeid;
-			this.sgwGtpTeid = sgwGtpTeid;
-		}
-
-		@Override
-		public String toString() {
-			return bearerId + "|" + bearerType + "|" + bearerQCI + "|" + bearerStatus + "|"
-					+ requestCause + "|" + failureCause + "|" + enbGtpTeid + "|" + sgwGtpTeid;
+			super(bearerId, bearerType, bearerQCI, bearerStatus, requestCause, failureCause, enbGtpTeid, sgwGtpTeid);
 		}
 	}
 
