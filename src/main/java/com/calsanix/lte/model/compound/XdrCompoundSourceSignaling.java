@@ -153,14 +153,7 @@ public class XdrCompoundSourceSignaling extends XdrCompoundSource {
 		buffer.putUnsigned(epsBearerNumber);
 		if (epsBearerNumber > 0 && epsBearerNumber != 255) {
 			for (EpsBearer bearer : bearers) {
-				buffer.putUnsigned(bearer.bearerId);
-				buffer.putUnsigned(bearer.bearerType);
-				buffer.putUnsigned(bearer.bearerQCI);
-				buffer.putUnsigned(bearer.bearerStatus);
-				buffer.putUnsignedShort(bearer.requestCause);
-				buffer.putUnsignedShort(bearer.failureCause);
-				buffer.putUnsignedInt(bearer.enbGtpTeid);
-				buffer.putUnsignedInt(bearer.sgwGtpTeid);
+				bearer.write(buffer);
 			}
 		}
 		buffer.putUnsigned(xdrNumber);
@@ -245,6 +238,18 @@ public class XdrCompoundSourceSignaling extends XdrCompoundSource {
 			this.sgwGtpTeid = sgwGtpTeid;
 		}
 
+
+		/** The 16 bytes of one bearer. */
+		void write(IoBuffer buffer) {
+			buffer.putUnsigned(bearerId);
+			buffer.putUnsigned(bearerType);
+			buffer.putUnsigned(bearerQCI);
+			buffer.putUnsigned(bearerStatus);
+			buffer.putUnsignedShort(requestCause);
+			buffer.putUnsignedShort(failureCause);
+			buffer.putUnsignedInt(enbGtpTeid);
+			buffer.putUnsignedInt(sgwGtpTeid);
+		}
 
 		@Override
 		public String toString() {

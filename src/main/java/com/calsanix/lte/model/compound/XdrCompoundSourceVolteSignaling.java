@@ -93,14 +93,7 @@ public class XdrCompoundSourceVolteSignaling extends XdrCompoundSource {
 		buffer.putUnsigned(epsBearerNumber);
 		if (epsBearerNumber > 0 && epsBearerNumber != 255) {
 			for (VolteEpsBearer bearer : bearers) {
-				buffer.putUnsigned(bearer.bearerId);
-				buffer.putUnsigned(bearer.bearerType);
-				buffer.putUnsigned(bearer.bearerQCI);
-				buffer.putUnsigned(bearer.bearerStatus);
-				buffer.putUnsignedShort(bearer.requestCause);
-				buffer.putUnsignedShort(bearer.failureCause);
-				buffer.putUnsignedInt(bearer.enbGtpTeid);
-				buffer.putUnsignedInt(bearer.sgwGtpTeid);
+				bearer.write(buffer);
 			}
 		}
 		buffer.putUnsigned(xdrNumber);
