@@ -3353,12 +3353,18 @@ public class VolteSignalingXdrCompound5 extends Compounder {
         }
 
         // 找出最大时间窗口内未合成的话单,放入compInfo的xdrs中.
+        // Without any main flow the cutoff is measured from the latest xdr of the group.
+        if (maxStartTime == Long.MIN_VALUE) {
+            for (XdrSingleSource xdr : xdrs) {
+                maxStartTime = Math.max(xdr.getProduceStartTime(), maxStartTime);
+            }
+        }
         for (XdrSingleSource xdr : xdrs) {
             // Uncomped xdrs are carried forward only if they start no more than DIFF_MILLS
             // (120,000 ms) before the latest main-flow start. Example: a latest start of 1,000,000
             // keeps uncomped xdrs starting at 880,000 or later. Earlier uncomped xdrs are not
-            // returned at all. Without any main flow every uncomped xdr is returned.
-            if (!xdr.isComped() && (maxStartTime == Long.MIN_VALUE || xdr.getProduceStartTime() >= maxStartTime - DIFF_MILLS)) {
+            // returned at all.
+            if (!xdr.isComped() && xdr.getProduceStartTime() >= maxStartTime - DIFF_MILLS) {
                 compInfo.getXdrs().add(xdr);
             }
         }

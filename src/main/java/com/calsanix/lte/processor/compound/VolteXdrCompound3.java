@@ -1175,13 +1175,19 @@ public class VolteXdrCompound3 extends Compounder {
 			}
 		}
 		
+		// Without any main record the cutoff is measured from the latest record of the group.
+		if (maxStartTime == Long.MIN_VALUE) {
+			for (XdrSingleSource xdr : xdrs) {
+				maxStartTime = Math.max(xdr.getProduceStartTime(), maxStartTime);
+			}
+		}
 		for (XdrSingleSource xdr : xdrs) {
 			if (!xdr.isComped()) {
 				// Uncompounded records that start no earlier than DIFF_MILLS before the latest
 				// main record are kept for a later pass. Older ones are dropped. Example: a latest
 				// main start of 100000 gives a cutoff of 90000, so a record starting at 89999 is
-				// dropped. Without any main record all of them are kept.
-				if (maxStartTime == Long.MIN_VALUE || xdr.getProduceStartTime() >= (maxStartTime - DIFF_MILLS)) {
+				// dropped.
+				if (xdr.getProduceStartTime() >= (maxStartTime - DIFF_MILLS)) {
 					compInfo.getXdrs().add(xdr);
 				}
 			}

@@ -100,14 +100,16 @@ public class VolteSignalingXdrCompound5Test {
 		assertTrue(compInfo.getXdrs().isEmpty());
 	}
 
+	/** Without a main record the cut is measured from the key's newest record. */
 	@Test
-	public void keyWithoutMainKeepsAllItsRecords() throws Exception {
-		XdrSingleSource s6a = s6a(T);
-		XdrSingleSource sgs = sgs(T + 1000);
+	public void keyWithoutMainKeepsOnlyItsRecentRecords() throws Exception {
+		XdrSingleSource oldSgs = sgs(T - 120001);
+		XdrSingleSource s6a = s6a(T - 120000);
+		XdrSingleSource sgs = sgs(T);
 
-		CompInfo compInfo = call(new VolteSignalingXdrCompound5(), s6a, sgs);
+		CompInfo compInfo = call(new VolteSignalingXdrCompound5(), oldSgs, sgs, s6a);
 
 		assertTrue(compInfo.getCxdrs().isEmpty());
-		assertEquals(Arrays.asList(s6a, sgs), compInfo.getXdrs());
+		assertEquals(Arrays.asList(sgs, s6a), compInfo.getXdrs());
 	}
 }

@@ -98,14 +98,16 @@ public class VolteXdrCompound3Test {
 		assertTrue(compInfo.getXdrs().isEmpty());
 	}
 
+	/** Without a main record the cut is measured from the key's newest record. */
 	@Test
-	public void keyWithoutMainKeepsAllItsRecords() throws Exception {
-		XdrSingleSource cx = dia(20, T);
-		XdrSingleSource rx = rx(T + 1000);
+	public void keyWithoutMainKeepsOnlyItsRecentRecords() throws Exception {
+		XdrSingleSource oldCx = dia(20, T - 10001);
+		XdrSingleSource cx = dia(20, T - 10000);
+		XdrSingleSource rx = rx(T);
 
-		CompInfo compInfo = call(new VolteXdrCompound3(), cx, rx);
+		CompInfo compInfo = call(new VolteXdrCompound3(), oldCx, rx, cx);
 
 		assertTrue(compInfo.getCxdrs().isEmpty());
-		assertEquals(Arrays.asList(cx, rx), compInfo.getXdrs());
+		assertEquals(Arrays.asList(rx, cx), compInfo.getXdrs());
 	}
 }
