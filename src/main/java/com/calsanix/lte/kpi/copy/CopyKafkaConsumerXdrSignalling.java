@@ -206,8 +206,9 @@ public class CopyKafkaConsumerXdrSignalling  implements KafkaConsumerHandler{
 			startdate=con.getLong(new byte[]{data[++cursor],data[++cursor],data[++cursor],data[++cursor],data[++cursor],data[++cursor],data[++cursor],data[++cursor]});
 			time=startdate/60/1000;
 		}else{
-			// S1-U (11) holds its start time at record offset 138, after its mobile and app type parts
-			cursor = cursor + (interf == 11 ? 138 : 55);
+			// S1-U (11) holds its start time at record offset 138, after its mobile and app type parts;
+			// UEMR (3) at 69 and cell MR (4) at 62, after their MME and cell ids
+			cursor = cursor + (interf == 11 ? 138 : interf == 3 ? 69 : interf == 4 ? 62 : 55);
 			startdate=con.getLong(new byte[]{data[++cursor],data[++cursor],data[++cursor],data[++cursor],data[++cursor],data[++cursor],data[++cursor],data[++cursor]});
 			time=startdate/60/1000;
 		}

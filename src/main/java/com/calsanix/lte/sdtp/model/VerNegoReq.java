@@ -35,11 +35,12 @@ public class VerNegoReq extends SdtpRequest {
 		return 2;
 	}
 
-	public byte getVersion() {
-		return version;
+	/** Unsigned, as on the wire. */
+	public int getVersion() {
+		return version & 0xFF;
 	}
 
-	public byte getSubVersion() {
-		return subVersion;
+	public int getSubVersion() {
+		return subVersion & 0xFF;
 	}
 }

@@ -88,8 +88,9 @@ public class PcapUtil {
 			// outputFile is null on the first call and after tryFlush has closed the file.
 			if (outputFile == null) {
 				outputFile = tmp;
-				outputStream = new FileOutputStream(outputFile);
-				// Each new file gets the header exactly once, before any record.
+				outputStream = new FileOutputStream(outputFile, true);
+				// A file of this window that exists already (closed by tryFlush, or written before a
+				// restart) is appended to. Each new file gets the header exactly once, before any record.
 				writeHeadToFile();
 				LOGGER.info("create new pcap file:" + outputFile.getName());
 			} else if (!outputFile.getName().equals(tmp.getName())) {
@@ -97,7 +98,7 @@ public class PcapUtil {
 				outputStream.close();
 				LOGGER.info("last pcap file:" + outputFile.getName() + " to close !");
 				outputFile = tmp;
-				outputStream = new FileOutputStream(outputFile);
+				outputStream = new FileOutputStream(outputFile, true);
 				writeHeadToFile();
 				LOGGER.info("create new pcap file:" + outputFile.getName());
 			}
@@ -108,7 +109,9 @@ public class PcapUtil {
 
 	private static void writeHeadToFile() {
 		try {
-			outputStream.write(PACP_HEADER);
+			if (outputFile.length() == 0) {
+				outputStream.write(PACP_HEADER);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -16,8 +16,10 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 
@@ -113,20 +115,41 @@ public class RawTasksTest {
 			secs.clear();
 			File[] files = pcapDir.listFiles();
 			for (File f : files == null ? new File[0] : files) {
-				ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(f.toPath())).order(ByteOrder.LITTLE_ENDIAN);
-				byte[] head = new byte[24];
-				b.get(head);
-				assertArrayEquals(PcapUtil.PACP_HEADER, head);
-				while (b.remaining() >= 16) {
-					secs.add(b.getInt());
-					b.getInt();
-					int len = b.getInt();
-					b.getInt();
-					b.position(b.position() + len);
-				}
+				secs.addAll(packetSecs(f));
 			}
 		}
 		assertEquals(Arrays.asList(100, 101, 200, 201), secs);
+	}
+
+	/** The seconds of a pcap file's packets, after its one global header. */
+	static List<Integer> packetSecs(File f) throws Exception {
+		ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(f.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+		byte[] head = new byte[24];
+		b.get(head);
+		assertArrayEquals(PcapUtil.PACP_HEADER, head);
+		List<Integer> secs = new ArrayList<>();
+		while (b.remaining() >= 16) {
+			secs.add(b.getInt());
+			b.getInt();
+			int len = b.getInt();
+			b.getInt();
+			b.position(b.position() + len);
+		}
+		return secs;
+	}
+
+	/** A window file closed after 60 s without a packet is appended to when its window goes on. */
+	@Test
+	public void pcapReopenedAfterIdleCloseKeepsEarlierPackets() throws Exception {
+		long idle = System.currentTimeMillis() - 3600000;
+		PcapUtil.writeRawToPcap(new RawBytesDecoder().decode(Bytes.concat(new byte[9], record(5, 1, 100, 101))).get(0), idle);
+		PcapUtil.tryFlush();
+		PcapUtil.writeRawToPcap(new RawBytesDecoder().decode(Bytes.concat(new byte[9], record(5, 1, 102))).get(0), idle);
+		PcapUtil.tryFlush();
+		long spec = SdtpConfig.getPcapSpecTime();
+		File file = new File(dir, "pcap/raw" + new SimpleDateFormat("yyyyMMddHHmm").format(new Date(idle / spec * spec)) + ".pcap");
+		assertEquals(Arrays.asList(100, 101, 102), packetSecs(file));
+		file.delete();
 	}
 
 	@Test
