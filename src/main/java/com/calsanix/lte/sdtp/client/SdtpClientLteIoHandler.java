@@ -638,6 +638,9 @@ public class SdtpClientLteIoHandler implements IoHandler {
     public void sessionIdle(IoSession session, IdleStatus status)
             throws Exception {
         logger.info("session idle : {}!", status.toString());
+        // An idle link is checked: alive (type 3), then the data sent since the last check (type 7).
+        session.write(doLinkCheckReq());
+        session.write(doLinkDataCheckResp());
     }
 
     @Override

@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.mina.core.future.ConnectFuture;
 import org.apache.mina.core.service.IoConnector;
+import org.apache.mina.core.session.IdleStatus;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.transport.socket.SocketConnector;
@@ -53,6 +54,8 @@ public class SdtpLteClient {
                 new ProtocolCodecFilter(new SdtpClientLteEncoder(),
                         new SdtpClientLteDecoder()));
         socketConnector.setHandler(handler);
+        // sessionIdle checks the link after 60 s without traffic
+        socketConnector.getSessionConfig().setIdleTime(IdleStatus.BOTH_IDLE, 60);
         return socketConnector;
 
     }

@@ -2,11 +2,14 @@ package com.calsanix.lte.sdtp.client;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.calsanix.lte.config.SdtpConfig;
 import com.calsanix.lte.model.compound.XdrCompoundSource;
 import com.calsanix.lte.processor.data.QueueData;
 import com.calsanix.lte.sdtp.model.LinkAuthResp;
+import com.calsanix.lte.sdtp.model.LinkCheckResp;
+import com.calsanix.lte.sdtp.model.LinkDataCheckResp;
 import com.calsanix.lte.sdtp.model.NotifyXDRDataReq;
 import com.calsanix.lte.sdtp.model.SdtpHeader;
 import com.calsanix.lte.sdtp.model.XDRRawDataSendReq;
@@ -19,6 +22,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.mina.core.session.IdleStatus;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.transport.socket.nio.NioSocketConnector;
@@ -26,12 +30,13 @@ import org.junit.Test;
 
 /**
  * The client against the real server on a free port: handshake, then an original XDR and a raw
- * message from the client's queues, and a compound XDR from the embedded sender, arrive whole.
+ * message from the client's queues, and a compound XDR from the embedded sender, arrive whole; the
+ * idle link is checked.
  */
 public class SdtpLteClientTest {
 
 	@Test
-	public void forwardsAfterHandshake() throws Exception {
+	public void forwardsAfterHandshakeAndChecksTheIdleLink() throws Exception {
 		int port;
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
@@ -48,11 +53,15 @@ public class SdtpLteClientTest {
 		SdtpConfig.IS_APPLICATION_LAYER = false;
 
 		final BlockingQueue<Byte> authResults = new LinkedBlockingQueue<Byte>();
+		final BlockingQueue<Object> checks = new LinkedBlockingQueue<Object>();
 		SdtpClientLteIoHandler handler = new SdtpClientLteIoHandler() {
 			@Override
 			public void messageReceived(IoSession session, Object message) throws Exception {
 				if (message instanceof LinkAuthResp) {
 					authResults.add(((LinkAuthResp) message).getResult());
+				}
+				if (message instanceof LinkCheckResp || message instanceof LinkDataCheckResp) {
+					checks.add(message);
 				}
 				super.messageReceived(session, message);
 			}
@@ -66,6 +75,7 @@ public class SdtpLteClientTest {
 		connector.getFilterChain().addLast("protocol",
 				new ProtocolCodecFilter(new SdtpClientLteEncoder(), new SdtpClientLteDecoder()));
 		connector.setHandler(handler);
+		connector.getSessionConfig().setIdleTime(IdleStatus.BOTH_IDLE, 1);
 		try {
 			SdtpConfig.IS_OUTPUT_ORIGINAL_XDR_2_SDTP = true;
 			SdtpConfig.IS_OUTPUT_ORIGINAL_RAW_2_SDTP = true;
@@ -85,6 +95,12 @@ public class SdtpLteClientTest {
 			assertArrayEquals(xdr.getLoad(), gotXdr.getLoad());
 			assertEquals(2, gotXdr.getHeader().getTotalContents());
 			assertArrayEquals(raw.getLoad(), QueueData.ORIGINAL_RAW_FILE_OUTPUT_QUEUE.poll(5, TimeUnit.SECONDS).getLoad());
+			// idle for 1 s: a link check, then a data check of the 2 messages sent, both received
+			assertTrue(checks.poll(5, TimeUnit.SECONDS) instanceof LinkCheckResp);
+			LinkDataCheckResp dataCheck = (LinkDataCheckResp) checks.poll(5, TimeUnit.SECONDS);
+			assertEquals(0, dataCheck.getResult());
+			assertEquals(2, dataCheck.getSendDataInfo());
+			assertEquals(2, dataCheck.getRecDataInfo());
 
 			SdtpLteClient client = new SdtpLteClient();
 			SdtpClientLteSendHandler sender = client.startAndGetHandler();
