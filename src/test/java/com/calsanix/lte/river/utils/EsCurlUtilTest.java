@@ -17,6 +17,7 @@ import org.junit.Test;
 
 import com.calsanix.lte.model.single.XdrSingleCommon;
 import com.calsanix.lte.model.single.XdrSingleSourceSGs;
+import com.calsanix.lte.river.utils.exam.LteSingleFile;
 
 public class EsCurlUtilTest {
 
@@ -136,6 +137,21 @@ public class EsCurlUtilTest {
 		assertEquals(sgsLine().split("\\|", -1).length, fields.size());
 		assertEquals("lte_filled", river.get("index").get("index").asText());
 		assertEquals("sgs", river.get("index").get("type").asText());
+	}
+
+	@Test
+	public void lteSingleFileRiversHaveTheColumnsOfTheirMappings() throws Exception {
+		String printed = print(() -> LteSingleFile.main(new String[0]));
+		for (String type : new String[] { "s1u", "sgs" }) {
+			String mapping = printed.substring(printed.indexOf("lte_filled/" + type + "/_mapping'"));
+			List<String> expected = names(body(mapping.substring(0, mapping.indexOf("\n'\n") + 2)).get("properties").getFieldNames());
+			String river = printed.substring(printed.indexOf("/_river/" + type + "_"));
+			List<String> fields = new ArrayList<String>();
+			for (JsonNode f : body(river.substring(0, river.indexOf("\n'\n") + 2)).get("csv").get("fields")) {
+				fields.add(f.asText());
+			}
+			assertEquals(type, expected, fields);
+		}
 	}
 
 }
