@@ -58,7 +58,8 @@ public class XdrCompBytesDecoder implements IDecoder {
 				common = getXdrCompoundCommon(buffer);
 				int Interface = common.getXdrType();
 				XdrCompoundSource cxdr = null;
-				// Types other than 1–5 leave cxdr null, so nothing is added or counted for them.
+				// Types other than 1–5 leave cxdr null, so nothing is added or counted for them; their
+				// body is skipped by the header's whole-record length.
 				switch (Interface) {
 				case 1:
 					cxdr = this.processSignaling(buffer,common);
@@ -75,6 +76,8 @@ public class XdrCompBytesDecoder implements IDecoder {
 				case 5:
 					cxdr = this.processVoltesignal(buffer, common);
 					break;
+				default:
+					buffer.skip(common.getLength() - common.getBodyLength());
 				}
 				// Counters move only for records that were decoded. Signaling records also feed
 				// their own statistics.

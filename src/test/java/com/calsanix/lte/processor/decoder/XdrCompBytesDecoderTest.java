@@ -135,9 +135,12 @@ public class XdrCompBytesDecoderTest {
 		assertEquals(Arrays.asList(text(models.get(0)), text(models.get(3))),
 				Arrays.asList(text(two.get(0)), text(two.get(1))));
 
-		// an unknown xdrType is skipped (here a bare 54-byte header)
+		// an unknown xdrType is skipped, its body by the header's length
 		byte[] unknown = new XdrCompoundCommon(54, "755", (short) 6, (short) 9, ID, "", "", "").toByteArray();
 		assertEquals(1, decoder.<List<XdrCompoundSource>>decode(concat(unknown, b)).size());
+		unknown = new XdrCompoundCommon(58, "755", (short) 6, (short) 9, ID, "", "", "").toByteArray();
+		List<XdrCompoundSource> afterUnknown = decoder.decode(concat(unknown, new byte[] { 4, 3, 2, 1 }, b));
+		assertEquals(Arrays.asList(text(models.get(3))), Arrays.asList(text(afterUnknown.get(0))));
 
 		// application layer: every record after the first is preceded by one byte
 		boolean old = SdtpConfig.IS_APPLICATION_LAYER;
