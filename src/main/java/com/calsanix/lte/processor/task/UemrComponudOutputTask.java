@@ -37,6 +37,9 @@ public class UemrComponudOutputTask extends AbstractOutputTask<XdrSingleSourceUE
 
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+			} catch (RuntimeException e) {
+				// A record that fails is skipped; the task goes on with the next one.
+				e.printStackTrace();
 			}
 		}
 	}
