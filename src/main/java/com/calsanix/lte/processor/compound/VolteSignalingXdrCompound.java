@@ -511,14 +511,16 @@ public class VolteSignalingXdrCompound extends Compounder {
                             if (sip.getIcid().equals(icId)) {
                                 MwRegisterresultList.add(xdr);
                                 System.out.print("合成一个MW,Register,icid为:" + icId);
+                                // The window end becomes the largest end time of the main and
+                                // its matches. For example, matches ending at 500 then 450 give
+                                // endTime1 = 500.
+                                if (endTime1<xdr.getProduceEndTime()){
+                                    endTime1=xdr.getProduceEndTime();
+                                }
                             }
                         }
                         if (MwRegisterresultList != null && MwRegisterresultList.size() > 0) {
                             indexInfo.setMwXdrs(MwRegisterresultList);
-                            // The window end becomes the end time of the last match in the
-                            // comparator order from prepare(), not the largest end time. For
-                            // example, matches ending at 500 then 450 give endTime1 = 450.
-                            endTime1 = MwRegisterresultList.get(MwRegisterresultList.size() -1).getProduceEndTime();
                         }
                     }
                     //gm register
@@ -1619,6 +1621,12 @@ public class VolteSignalingXdrCompound extends Compounder {
             }
         }
         // 未合成且在时间窗内的散单原样输出
+        // Without any main XDR the cutoff is measured from the latest XDR of the group.
+        if (maxStartTime == Long.MIN_VALUE) {
+            for (XdrSingleSource xdr : xdrs) {
+                maxStartTime = Math.max(xdr.getProduceStartTime(), maxStartTime);
+            }
+        }
         for (XdrSingleSource xdr : xdrs) {
             // Loose XDRs are kept only if they were never marked comped and start no more than
             // DIFF_MILLS before the latest main start. For example, a latest main start of

@@ -668,16 +668,16 @@ public class VolteSignalingXdrCompound5 extends Compounder {
                         		// here too.
                         		if(sip.getIcid().equals(icId)){
                         	        MwRegisterresultList.add(xdr);
+                        	        endTime1 = Math.max(endTime1, xdr.getProduceEndTime());
                         	        System.out.print("合成一个MW,Register,icid为:"+icId);
 		                    	}
 		                    }
                         	if((MwRegisterresultList!=null) && (MwRegisterresultList.size()>0)){
                     			indexInfo.setMwXdrs(MwRegisterresultList);          				
-	                    		// endTime1 becomes the end time of the last matched Register
-	                    		// entry, in the order RegisterList was sorted in prepare. The CX
-	                    		// window below then runs from startTime to that time. With no
-	                    		// match, endTime1 stays equal to the main flow's end.
-	                    		endTime1  =  MwRegisterresultList.get(MwRegisterresultList.size()-1).getProduceEndTime();
+	                    		// endTime1 has become the latest end time of the matched Register
+	                    		// entries and the main flow. The CX window below then runs from
+	                    		// startTime to that time. With no match, endTime1 stays equal to
+	                    		// the main flow's end.
                     		} 
                             
                         }
@@ -778,12 +778,12 @@ public class VolteSignalingXdrCompound5 extends Compounder {
 			              		XdrSingleSourceSIP sip = (XdrSingleSourceSIP) xdr;
 			              		if(sip.getIcid().equals(icId)){
 			              			MwDeregisterresultList.add(xdr);
+			              			endTime1 = Math.max(endTime1, xdr.getProduceEndTime());
 			              			System.out.print("合成一个MW,Deregister,icid为:"+icId);
 			              		}	              		
                         	}
                         	if((MwDeregisterresultList!=null) && (MwDeregisterresultList.size()>0)){
                     			indexInfo.setMwXdrs(MwDeregisterresultList);
-	                    		endTime1  =  MwDeregisterresultList.get(MwDeregisterresultList.size()-1).getProduceEndTime();
                     		} 
                             
                         }
@@ -913,15 +913,15 @@ public class VolteSignalingXdrCompound5 extends Compounder {
 			              		XdrSingleSourceSIP sip = (XdrSingleSourceSIP) xdr;
 			              		if(sip.getIcid().equals(icId)){
 			              			IscRdregisterresultList.add(xdr);
+			              			endTime1 = Math.max(endTime1, xdr.getProduceEndTime());
 			              			System.out.print("合成一个ISC,Rdregister,icid为:"+icId);
 			              		}	              		
                         	}
                         	if((IscRdregisterresultList!=null) && (IscRdregisterresultList.size()>0)){
                         		indexInfo.setIscXdrs(IscRdregisterresultList);
-		                    	// endTime1 becomes the end time of the last matched Rdregister
-		                    	// entry, which widens the MW and SH windows below. With no match
-		                    	// it equals the main flow's end.
-		                    	endTime1  =  IscRdregisterresultList.get(IscRdregisterresultList.size()-1).getProduceEndTime();
+		                    	// endTime1 has become the latest end time of the matched Rdregister
+		                    	// entries and the main flow, which widens the MW and SH windows
+		                    	// below. With no match it equals the main flow's end.
                     		} 
                             
                         }

@@ -100,6 +100,34 @@ public class VolteSignalingXdrCompound5Test {
 		assertTrue(compInfo.getXdrs().isEmpty());
 	}
 
+	/** A deregistration without icid takes the MW subscribe in its window as MW. */
+	@Test
+	public void deregistrationTakesMwSubscribeAsMw() throws Exception {
+		XdrSingleSource deregister = sip(14, 2, T, T + 1000, "", "");
+		XdrSingleSource subscribe = sip(14, 8, T + 300, T + 400, "", "");
+
+		CompInfo compInfo = call(new VolteSignalingXdrCompound5(), deregister, subscribe);
+
+		assertEquals(2, compInfo.getCxdrs().size());
+		String[] f = sent(compInfo.getCxdrs().get(1));
+		assertEquals("2", f[8]);
+		assertEquals(Arrays.asList(14, 14), interfaces(f, 20, 29));
+	}
+
+	/** A call whose earliest calling-side record is an MG one holds that main record once. */
+	@Test
+	public void callWithMgMainHoldsItOnce() throws Exception {
+		XdrSingleSource mg = sip(15, 5, T - 100, T + 1000, "", "icid-5");
+		XdrSingleSource mw = sip(14, 5, T, T + 1000, "", "icid-5");
+
+		CompInfo compInfo = call(new VolteSignalingXdrCompound5(), mw, mg);
+
+		assertEquals(1, compInfo.getCxdrs().size());
+		String[] f = sent(compInfo.getCxdrs().get(0));
+		assertEquals("2", f[19]);
+		assertEquals(Arrays.asList(15, 14), interfaces(f, 20, 29));
+	}
+
 	/** Without a main record the cut is measured from the key's newest record. */
 	@Test
 	public void keyWithoutMainKeepsOnlyItsRecentRecords() throws Exception {
@@ -111,5 +139,17 @@ public class VolteSignalingXdrCompound5Test {
 
 		assertTrue(compInfo.getCxdrs().isEmpty());
 		assertEquals(Arrays.asList(sgs, s6a), compInfo.getXdrs());
+	}
+
+	@Test
+	public void olderVersionKeyWithoutMainKeepsOnlyItsRecentRecords() throws Exception {
+		XdrSingleSource oldCx = dia(20, T - 120001);
+		XdrSingleSource cx = dia(20, T - 120000);
+		XdrSingleSource gm = sip(13, 1, T, T + 1000, CALL_ID, "");
+
+		CompInfo compInfo = call(new VolteSignalingXdrCompound(), oldCx, gm, cx);
+
+		assertTrue(compInfo.getCxdrs().isEmpty());
+		assertEquals(Arrays.asList(gm, cx), compInfo.getXdrs());
 	}
 }
