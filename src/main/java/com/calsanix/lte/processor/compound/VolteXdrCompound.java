@@ -529,7 +529,7 @@ public class VolteXdrCompound extends Compounder {
 			String calledNum = "";
 			if(mainXdr instanceof XdrSingleSourceSIP) {
 				XdrSingleSourceSIP sip = (XdrSingleSourceSIP) mainXdr;
-				calledNum = sip.getCallId();
+				calledNum = sip.getCalledNum();
 			}
 			
 			//从接口为下面的集合中获取
@@ -554,7 +554,7 @@ public class VolteXdrCompound extends Compounder {
 						callingNum = mw.getCallingNum();
 					}
 					if(calledNum.equals("")) {
-						calledNum = mw.getCallId();
+						calledNum = mw.getCalledNum();
 					}
 					
 					long produceStartTime = mw.getProduceStartTime();
@@ -592,7 +592,7 @@ public class VolteXdrCompound extends Compounder {
 						callingNum = mg.getCallingNum();
 					}
 					if(calledNum.equals("")) {
-						calledNum = mg.getCallId();
+						calledNum = mg.getCalledNum();
 					}
 					
 					long produceStartTime = mg.getProduceStartTime();
@@ -626,7 +626,7 @@ public class VolteXdrCompound extends Compounder {
 						callingNum = mi.getCallingNum();
 					}
 					if(calledNum.equals("")) {
-						calledNum = mi.getCallId();
+						calledNum = mi.getCalledNum();
 					}
 					
 					long produceStartTime = mi.getProduceStartTime();
@@ -660,7 +660,7 @@ public class VolteXdrCompound extends Compounder {
 						callingNum = mj.getCallingNum();
 					}
 					if(calledNum.equals("")) {
-						calledNum = mj.getCallId();
+						calledNum = mj.getCalledNum();
 					}
 					
 					long produceStartTime = mj.getProduceStartTime();
@@ -696,7 +696,7 @@ public class VolteXdrCompound extends Compounder {
 						callingNum = isc.getCallingNum();
 					}
 					if(calledNum.equals("")) {
-						calledNum = isc.getCallId();
+						calledNum = isc.getCalledNum();
 					}
 					
 					long produceStartTime = isc.getProduceStartTime();
@@ -729,7 +729,7 @@ public class VolteXdrCompound extends Compounder {
 						callingNum = gm.getCallingNum();
 					}
 					if(calledNum.equals("")) {
-						calledNum = gm.getCallId();
+						calledNum = gm.getCalledNum();
 					}
 					
 					long produceStartTime = gm.getProduceStartTime();
@@ -764,7 +764,7 @@ public class VolteXdrCompound extends Compounder {
 						callingNum = i2.getCallingNum();
 					}
 					if(calledNum.equals("")) {
-						calledNum = i2.getCallId();
+						calledNum = i2.getCalledNum();
 					}
 					
 					long produceStartTime = i2.getProduceStartTime();
@@ -1007,12 +1007,16 @@ public class VolteXdrCompound extends Compounder {
 		}
 		
 		//non-comped xdrs.
+		// Without any main XDR the cutoff is measured from the latest XDR of the group.
+		if(maxStartTime == Long.MIN_VALUE) {
+			for (XdrSingleSource xdr : xdrs) {
+				maxStartTime = Math.max(xdr.getProduceStartTime(), maxStartTime);
+			}
+		}
 		for (XdrSingleSource xdr : xdrs) {
 			// Only XDRs that no compound claimed, and that start no more than DIFF_MILLS before
 			// the latest main XDR, are passed on uncompounded. For example, a latest main start of
-			// 1,000,000 ms with DIFF_MILLS 10000 keeps XDRs starting at 990,000 or later. With no
-			// main XDR, maxStartTime stays Long.MIN_VALUE and the subtraction wraps to
-			// Long.MAX_VALUE - 9999, so practically nothing passes.
+			// 1,000,000 ms with DIFF_MILLS 10000 keeps XDRs starting at 990,000 or later.
 			if(!xdr.isComped() && xdr.getProduceStartTime() >= (maxStartTime - DIFF_MILLS)) {
 				compInfo.getXdrs().add(xdr);
 			}

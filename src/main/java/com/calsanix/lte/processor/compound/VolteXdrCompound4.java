@@ -364,7 +364,7 @@ public class VolteXdrCompound4 extends Compounder {
 			String calledNum="";
 			if(mainXdr instanceof XdrSingleSourceSIP){
 				XdrSingleSourceSIP sip =(XdrSingleSourceSIP) mainXdr;
-				calledNum=sip.getCallId();
+				calledNum=sip.getCalledNum();
 			}
 			short xdrNumber=0;
 			List<volteSingle> singles = new ArrayList<volteSingle>();//存放单接口
@@ -396,7 +396,7 @@ public class VolteXdrCompound4 extends Compounder {
 						callingNum = mw.getCallingNum();
 					}
 					if(calledNum.equals("")){
-						calledNum = mw.getCallId();
+						calledNum = mw.getCalledNum();
 					}
 					
 					long produceStartTime = mw.getProduceStartTime();
@@ -432,7 +432,7 @@ public class VolteXdrCompound4 extends Compounder {
 						callingNum = isc.getCallingNum();
 					}
 					if(calledNum.equals("")){
-						calledNum = isc.getCallId();
+						calledNum = isc.getCalledNum();
 					}
 					
 					long produceStartTime = isc.getProduceStartTime();
@@ -483,6 +483,12 @@ public class VolteXdrCompound4 extends Compounder {
 		}
 		//2）未组话单，做为单接口话单输出
 		//TODO 非组合话单处理
+		// Without any main record the cutoff is measured from the latest record of the group.
+		if(maxStartTime == Long.MIN_VALUE){
+			for (XdrSingleSource xdr : xdrs) {
+				maxStartTime = Math.max(xdr.getProduceStartTime(), maxStartTime);
+			}
+		}
 		for (XdrSingleSource xdr : xdrs) {
 			if(!xdr.isComped()){
 				// Unmatched records are output only if they start no more than DIFF_MILLS before

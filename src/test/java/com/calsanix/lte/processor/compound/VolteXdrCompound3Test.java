@@ -15,6 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.calsanix.lte.model.single.XdrSingleSource;
+import com.calsanix.lte.model.single.XdrSingleSourceSIP;
 import com.calsanix.lte.vo.compound.CompInfo;
 
 import java.util.Arrays;
@@ -55,7 +56,7 @@ public class VolteXdrCompound3Test {
 		assertEquals(Arrays.asList(lateDx), compInfo.getXdrs());
 	}
 
-	/** The older versions (not mended: their called number is still the Call-ID). */
+	/** The older versions, with the called party number of the SIP records too. */
 	@Test
 	public void olderVersionsCompoundTheSameCall() throws Exception {
 		for (Compounder compounder : new Compounder[] { new VolteXdrCompound(), new VolteXdrCompound4() }) {
@@ -68,16 +69,32 @@ public class VolteXdrCompound3Test {
 			CompInfo compInfo = call(compounder, mw, gm, isc, cx, lateDx);
 
 			assertEquals(1, compInfo.getCxdrs().size());
-			String[] f = compInfo.getCxdrs().get(0).toString().split("\\|");
-			assertEquals(Arrays.asList("5", "" + T, "" + (T + 5000), "0", CALLING), Arrays.asList(f).subList(0, 5));
+			String[] f = sent(compInfo.getCxdrs().get(0));
+			assertEquals(Arrays.asList("5", "" + T, "" + (T + 5000), "0", CALLING, CALLED),
+					Arrays.asList(f).subList(8, 14));
 			if (compounder instanceof VolteXdrCompound4) {
 				// MW and ISC only
-				assertEquals(Arrays.asList(14, 18), interfaces(f, 7, 10));
+				assertEquals(Arrays.asList(14, 18), interfaces(f, 15, 10));
 				assertEquals(Arrays.asList(gm, cx, lateDx), compInfo.getXdrs());
 			} else {
-				assertEquals(Arrays.asList(14, 13, 18, 20), interfaces(f, 7, 10));
+				assertEquals(Arrays.asList(14, 13, 18, 20), interfaces(f, 15, 10));
 				assertEquals(Arrays.asList(lateDx), compInfo.getXdrs());
 			}
+		}
+	}
+
+	/** A main record without a called number takes the one of its first leg that has one. */
+	@Test
+	public void olderVersionsTakeTheCalledNumberOfALeg() throws Exception {
+		for (Compounder compounder : new Compounder[] { new VolteXdrCompound(), new VolteXdrCompound4() }) {
+			XdrSingleSourceSIP mw = sip(14, 5, T, T + 5000, CALL_ID, "icid-1");
+			mw.setCalledNum("");
+			XdrSingleSource isc = sip(18, 5, T + 200, T + 4800, "", "icid-1");
+
+			CompInfo compInfo = call(compounder, mw, isc);
+
+			assertEquals(1, compInfo.getCxdrs().size());
+			assertEquals(CALLED, sent(compInfo.getCxdrs().get(0))[13]);
 		}
 	}
 
@@ -98,16 +115,19 @@ public class VolteXdrCompound3Test {
 		assertTrue(compInfo.getXdrs().isEmpty());
 	}
 
-	/** Without a main record the cut is measured from the key's newest record. */
+	/** Without a main record the cut is measured from the key's newest record (older versions too). */
 	@Test
 	public void keyWithoutMainKeepsOnlyItsRecentRecords() throws Exception {
 		XdrSingleSource oldCx = dia(20, T - 10001);
 		XdrSingleSource cx = dia(20, T - 10000);
 		XdrSingleSource rx = rx(T);
 
-		CompInfo compInfo = call(new VolteXdrCompound3(), oldCx, rx, cx);
+		for (Compounder compounder : new Compounder[] { new VolteXdrCompound3(), new VolteXdrCompound(),
+				new VolteXdrCompound4() }) {
+			CompInfo compInfo = call(compounder, oldCx, rx, cx);
 
-		assertTrue(compInfo.getCxdrs().isEmpty());
-		assertEquals(Arrays.asList(rx, cx), compInfo.getXdrs());
+			assertTrue(compInfo.getCxdrs().isEmpty());
+			assertEquals(Arrays.asList(rx, cx), compInfo.getXdrs());
+		}
 	}
 }
