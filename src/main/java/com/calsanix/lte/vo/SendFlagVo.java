@@ -18,16 +18,18 @@ public class SendFlagVo {
 	}
 
 	/**
-	 * The ttl is in milliseconds and is measured from when this object was created.
+	 * The ttl is in milliseconds and is measured from when this object was created, then from each
+	 * restart of the counter.
 	 */
 	public SendFlagVo(long ttl) {
 		this.ttl = ttl;
 	}
 
 	public long getSendFlag() {
-		// once ttl has elapsed since creation, the counter restarts on every call
+		// once ttl has elapsed since creation or the last restart, the counter restarts
 		if (new Date().getTime() - createTime >= ttl) {
 			sendFlag = new AtomicLong();
+			createTime = new Date().getTime();
 		}
 		return sendFlag.incrementAndGet();
 	}

@@ -487,8 +487,7 @@ public class SdtpClientLteIoHandler implements IoHandler {
                         public void run() {
                             while (session.isConnected()) {
                                 // The inner catch covers sending and closes the session. The outer
-                                // catch covers only poll, logs, and keeps looping while the
-                                // session is connected.
+                                // catch covers only poll (an interrupt), logs, and ends the task.
                                 try {
                                     NotifyXDRDataReq data = QueueData.ORIGINAL_XDR_SDTP_OUTPUT_QUEUE.poll(1, TimeUnit.SECONDS);
                                     if (data == null) {
@@ -503,6 +502,7 @@ public class SdtpClientLteIoHandler implements IoHandler {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    return;
                                 }
                             }
                         }
@@ -523,7 +523,7 @@ public class SdtpClientLteIoHandler implements IoHandler {
                         public void run() {
                             while (session.isConnected()) {
                                 // Same structure as the signalling task: a failed send closes the
-                                // session, a failed poll is only printed.
+                                // session, an interrupted poll is printed and ends the task.
                                 try {
                                     XDRRawDataSendReq data = QueueData.ORIGINAL_RAW_SDTP_OUTPUT_QUEUE.poll(1, TimeUnit.SECONDS);
                                     if (data == null) {
@@ -538,6 +538,7 @@ public class SdtpClientLteIoHandler implements IoHandler {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    return;
                                 }
                             }
                         }

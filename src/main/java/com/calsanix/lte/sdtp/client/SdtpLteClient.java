@@ -117,8 +117,8 @@ public class SdtpLteClient {
                 + socketConnector.isDisposing());
 
         // Retries every 5 s until a connect succeeds. If the connection failed, getSession throws,
-        // which lands in the catch. An interrupt during the sleep is swallowed and retrying
-        // continues.
+        // which lands in the catch. An interrupt during the sleep ends the retrying: the flag is
+        // set again and an IllegalStateException thrown.
         while (true) {
             try {
                 ConnectFuture connect = socketConnector
@@ -140,6 +140,8 @@ public class SdtpLteClient {
                 try {
                     TimeUnit.SECONDS.sleep(5);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    throw new IllegalStateException(e);
                 }
             }
         }

@@ -85,7 +85,8 @@ public class PcapUtil {
 			// The name is "raw", a minute stamp and ".pcap". Files are compared by this name
 			// alone.
 			File tmp = new File(FILE_DIR, "raw" + dateStr + ".pcap");
-			// outputFile is null on the first call and after tryFlush has closed the file.
+			// outputFile is null on the first call, after tryFlush has closed the file and after a
+			// failed open.
 			if (outputFile == null) {
 				outputFile = tmp;
 				outputStream = new FileOutputStream(outputFile, true);
@@ -104,6 +105,8 @@ public class PcapUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The file is not open: the next write opens it again.
+			outputFile = null;
 		}
 	}
 

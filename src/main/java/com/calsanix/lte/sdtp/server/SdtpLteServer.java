@@ -41,11 +41,11 @@ public class SdtpLteServer {
 		}
 		// 绑定端口
 		try {
-			// On failure the error is only printed, and start returns without listening.
+			// On failure start throws, so the caller does not go on as if the server listened.
 			acceptor.bind();
 			LOGGER.info("sdtp server is listenig at port : {} , type : {} ", port, "LTE");
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("sdtp server can't listen at port " + port, e);
 		}
 	}
 }

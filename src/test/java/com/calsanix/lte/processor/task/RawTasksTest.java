@@ -152,6 +152,20 @@ public class RawTasksTest {
 		file.delete();
 	}
 
+	/** A window file that could not be opened is opened by the next write of its window. */
+	@Test
+	public void pcapOpenedAgainAfterAFailedOpen() throws Exception {
+		long idle = System.currentTimeMillis() - 7200000, spec = SdtpConfig.getPcapSpecTime();
+		File file = new File(dir, "pcap/raw" + new SimpleDateFormat("yyyyMMddHHmm").format(new Date(idle / spec * spec)) + ".pcap");
+		file.mkdirs(); // a directory of the file's name: the open fails
+		PcapUtil.writeRawToPcap(new RawBytesDecoder().decode(Bytes.concat(new byte[9], record(5, 1, 100))).get(0), idle);
+		file.delete();
+		PcapUtil.writeRawToPcap(new RawBytesDecoder().decode(Bytes.concat(new byte[9], record(5, 1, 101))).get(0), idle);
+		PcapUtil.tryFlush();
+		assertEquals(Arrays.asList(101), packetSecs(file));
+		file.delete();
+	}
+
 	@Test
 	public void decoderSkipsHeaderAndStopsAtBadLength() {
 		byte[] bad = record(5, 4, 100);

@@ -16,6 +16,7 @@ import com.calsanix.lte.sdtp.model.XDRRawDataSendReq;
 import com.calsanix.lte.sdtp.server.SdtpLteServer;
 import com.calsanix.lte.sdtp.tosdtp.SdtpToSdtpOutputTools;
 import com.calsanix.lte.vo.HostAndPortVo;
+import com.calsanix.lte.vo.SendFlagVo;
 
 import java.net.ServerSocket;
 import java.util.concurrent.BlockingQueue;
@@ -124,5 +125,15 @@ public class SdtpLteClientTest {
 			// the output tasks of the closed session end at their next poll (1 s)
 			Thread.sleep(1500);
 		}
+	}
+
+	/** Once the ttl has passed the send flag restarts at 1 once, then counts on. */
+	@Test
+	public void sendFlagRestartsOncePerTtl() throws Exception {
+		SendFlagVo flags = new SendFlagVo(200);
+		assertEquals(1, flags.getSendFlag());
+		Thread.sleep(250);
+		assertEquals(1, flags.getSendFlag());
+		assertEquals(2, flags.getSendFlag());
 	}
 }

@@ -1,6 +1,7 @@
 package com.calsanix.lte.sdtp.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.calsanix.lte.config.SdtpConfig;
 import com.calsanix.lte.processor.data.StaticData;
@@ -75,6 +76,17 @@ public class SdtpLteServerTest {
 		}
 		assertEquals(xdrCount + 2, StaticData.XDR_RECEIVE_COUNT.get());
 		assertEquals(rawPackages + 1, StaticData.RAW_RECEIVE_PACKAGE.get());
+	}
+
+	/** A port that is taken already fails the start instead of returning as if it listened. */
+	@Test
+	public void startFailsWhenThePortIsTaken() throws Exception {
+		try (ServerSocket taken = new ServerSocket(0)) {
+			SdtpConfig.PROPERTIES.setProperty("sdtp_listening_port", String.valueOf(taken.getLocalPort()));
+			SdtpLteServer.start();
+			fail("start returned without listening");
+		} catch (IllegalStateException expected) {
+		}
 	}
 
 	private IoBuffer call(SdtpRequest req, int type, int respType, int respLength) throws Exception {
