@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class KafkaConsumerXdrSignalling_S1U_City implements KafkaConsumerHandler {//S1U类型
 	
@@ -36,9 +37,9 @@ public class KafkaConsumerXdrSignalling_S1U_City implements KafkaConsumerHandler
 	/**
 	 * 
 	 *<p>Title: SimpleDateFormat</p>  
-	 *<p>Description: 公用同一个时间格式化对象</p>
+	 *<p>Description: 每个线程一个时间格式化对象</p>
 	 */
-	public static final SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	public static final ThreadLocal<SimpleDateFormat> dateformat = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 	
 	/**
 	 * 消息队列缓存区：存放xdr数据处理结果，信令数据预处理的结果，s1u计算的结果数据pvalue
@@ -167,7 +168,12 @@ public class KafkaConsumerXdrSignalling_S1U_City implements KafkaConsumerHandler
 			while (itrmap.hasNext())
 			{
 				StreamBean model = itrmap.next();
-				close(model.getOut(), model.getPath());
+				// one failing close leaves the other streams to be closed and map to be cleared
+				try {
+					close(model.getOut(), model.getPath());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			map.clear();
 		}
@@ -216,8 +222,11 @@ public class KafkaConsumerXdrSignalling_S1U_City implements KafkaConsumerHandler
 		
 		public void close(BufferedOutputStream out,String path) throws Exception{
 			
-			out.flush();
-			out.close();
+			try {
+				out.flush();
+			} finally {
+				out.close();
+			}
 			
 			File target=new File(path);
 			target.renameTo(new File(target.getPath()+".txt"));
@@ -230,7 +239,7 @@ public class KafkaConsumerXdrSignalling_S1U_City implements KafkaConsumerHandler
 	
 	private Thread countWork;
 	
-	private int get_count_second;
+	private final AtomicInteger get_count_second = new AtomicInteger();
 	private boolean count_work;
 	
 	private ConvertUtils con = new ConvertUtils();
@@ -248,10 +257,9 @@ public class KafkaConsumerXdrSignalling_S1U_City implements KafkaConsumerHandler
 					while(true){
 						try {
 							TimeUnit.MINUTES.sleep(1);
-							int c=get_count_second;
-							System.out.println("["+id+"]["+dateformat.format(new Date())+"][消费量get_count_second="+get_count_second+",每秒second="+c/60+"]"
+							int c=get_count_second.getAndSet(0);
+							System.out.println("["+id+"]["+dateformat.get().format(new Date())+"][消费量get_count_second="+c+",每秒second="+c/60+"]"
 							+"[目前queue="+queue.size()+"][目前cache="+cache.size()+"]");
-							get_count_second=0;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -298,7 +306,7 @@ public class KafkaConsumerXdrSignalling_S1U_City implements KafkaConsumerHandler
 	public void messageReceived(byte[] message) throws Exception {
 		
 		if(count_work){
-			get_count_second++;
+			get_count_second.incrementAndGet();
 		}
 		
 		filterAndFetch(message);
@@ -1017,7 +1025,7 @@ public class KafkaConsumerXdrSignalling_S1U_City implements KafkaConsumerHandler
 			
 			if(dlthroughput > 51200){
 				//速率大于1M
-				if(dlthroughput * 1000*8/(1024*1024)/time > 1){
+				if(dlthroughput * 1000*8/(1024*1024)/time >= 1){
 					rate_num1 = 1;
 				}
 				//低速率

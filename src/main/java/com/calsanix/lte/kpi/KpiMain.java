@@ -46,7 +46,7 @@ public class KpiMain {
 		String replay = KPIConfig.getKpiReplayDir();
 		if (!replay.isEmpty()) {
 			BlockingQueue<byte[]> queue = new ArrayBlockingQueue<byte[]>(10000);
-			EXEC.execute(new KafkaReaderTxtTask(new File(replay), null, queue, "[replay-reader]"));
+			EXEC.execute(new KafkaReaderTxtTask(new File(replay), ".sent", queue, "[replay-reader]"));
 			EXEC.execute(new KafkaProducerTask(KPIConfig.getKpiReplayTopic(), SdtpConfig.getKafkaProducerHostAndPort(), queue, "replay-producer"));
 		}
 	}

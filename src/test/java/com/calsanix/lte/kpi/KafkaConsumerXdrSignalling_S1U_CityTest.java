@@ -66,4 +66,19 @@ public class KafkaConsumerXdrSignalling_S1U_CityTest {
 		assertArrayEquals(new byte[] { 0, 15, 0, 9, 0, (byte) 200, 0, 0 }, Arrays.copyOfRange(key[0], 50, 58));
 		assertArrayEquals(new byte[] { 0x70, 0x55 }, Arrays.copyOfRange(key[0], 9, 11));
 	}
+
+	@Test
+	public void gdHttpCountsARateBetweenOneAndTwoMbitAsAboveOneM() throws Exception {
+		final int[] rate1 = new int[1];
+		byte[] m = message(T0);
+		ByteBuffer.wrap(m).putInt(9 + 211, 100000); // 100000 bytes down in 500 ms: 1.5 Mbit/s
+		new KafkaConsumerXdrSignalling_S1U_City("gd") {
+			@Override
+			public void putGDHttpData(byte[] k, long ul, long dl, long ulp, long dlp, long resp, long ul2, long dl2, long delay, int rate,
+					long delay2, int req1, int req2, int req3, int rate_num1, int rate2) {
+				rate1[0] = rate_num1;
+			}
+		}.messageReceived(m);
+		assertEquals(1, rate1[0]);
+	}
 }

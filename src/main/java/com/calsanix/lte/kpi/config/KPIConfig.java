@@ -20,10 +20,12 @@ public class KPIConfig {
 		// classpath.
 		ClassLoader classLoader = SdtpConfig.class.getClassLoader();
 		InputStream is = classLoader.getResourceAsStream(CONFIG);
-		// Only IOException is caught here. After it the map stays empty and every getter returns
-		// its default.
+		// A missing file or an IOException leaves the map empty, and every getter returns its
+		// default.
 		try {
-			PROPERTIES.load(is);
+			if (is != null) {
+				PROPERTIES.load(is);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

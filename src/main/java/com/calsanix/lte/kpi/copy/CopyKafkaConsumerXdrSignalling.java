@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.codec.binary.Hex;
 
@@ -25,11 +26,11 @@ import org.apache.commons.codec.binary.Hex;
  */
 public class CopyKafkaConsumerXdrSignalling  implements KafkaConsumerHandler{
 	
-	public static final SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMddHHmmss");
+	public static final ThreadLocal<SimpleDateFormat> dateformat = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmss"));
 	private static final BlockingQueue<CopyValue> queue ;
 	private static final Thread worker;
 	private Thread countWork;
-	private int get_count_second ;
+	private final AtomicInteger get_count_second = new AtomicInteger();
 	private  boolean count_work = KPIConfig.getCountWork();
 	
 	static{
@@ -104,18 +105,22 @@ public class CopyKafkaConsumerXdrSignalling  implements KafkaConsumerHandler{
 				  
 				 // outTime is in minutes. Multiplying by 60*1000 gives epoch millis again, e.g.
 				 // 23970000 becomes 1438200000000.
-				 String curr_date =dateformat.format(outTime*60*1000);
+				 String curr_date =dateformat.get().format(outTime*60*1000);
 				 Iterator<String> iter=outData.values().iterator();
-				 while(iter.hasNext()){
-					 // Lines come out in HashMap iteration order, not in arrival order.
-					 String v=iter.next()+"\n";
-					 s1u_service_write_1 = write(s1u_service_write_1, KPIConfig.getCopyXdrOutFile()+curr_date, v.getBytes());
+				 try {
+					 while(iter.hasNext()){
+						 // Lines come out in HashMap iteration order, not in arrival order.
+						 String v=iter.next()+"\n";
+						 s1u_service_write_1 = write(s1u_service_write_1, KPIConfig.getCopyXdrOutFile()+curr_date, v.getBytes());
 					 
-				  }
-				 if(s1u_service_write_1!=null){
-					 close(s1u_service_write_1, KPIConfig.getCopyXdrOutFile()+curr_date);
-					 s1u_service_write_1=null;
-					 
+					  }
+				 } finally {
+					 // also after a failed write, so the next minute opens its own file
+					 if(s1u_service_write_1!=null){
+						 BufferedOutputStream out=s1u_service_write_1;
+						 s1u_service_write_1=null;
+						 close(out, KPIConfig.getCopyXdrOutFile()+curr_date);
+					 }
 				 }
 			  }
 		 
@@ -134,8 +139,11 @@ public class CopyKafkaConsumerXdrSignalling  implements KafkaConsumerHandler{
 			}
 			 
 			public void close(BufferedOutputStream out ,String path) throws Exception{
-				out.flush();
-				out.close();
+				try {
+					out.flush();
+				} finally {
+					out.close();
+				}
 				File target = new File(path);
 				// The .txt suffix is added only after close, so readers that list *.txt never see
 				// a half-written file.
@@ -158,10 +166,10 @@ public class CopyKafkaConsumerXdrSignalling  implements KafkaConsumerHandler{
 						try {
 							TimeUnit.MINUTES.sleep(1);
 							// The average per second is the integer count for the last minute
-							// divided by 60, e.g. 1800 gives 30. The counter is reset after
-							// printing.
-							System.out.println("["+id+"]["+dateformat.format(new Date())+"]["+"消费量get_count_second="+get_count_second+",每秒second="+(get_count_second/60)+"]"+"[目前queue="+queue.size()+"]");
-							get_count_second =0;
+							// divided by 60, e.g. 1800 gives 30. The counter is read and reset in
+							// one step.
+							int c=get_count_second.getAndSet(0);
+							System.out.println("["+id+"]["+dateformat.get().format(new Date())+"]["+"消费量get_count_second="+c+",每秒second="+(c/60)+"]"+"[目前queue="+queue.size()+"]");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -175,7 +183,7 @@ public class CopyKafkaConsumerXdrSignalling  implements KafkaConsumerHandler{
 	@Override
 	public void messageReceived(byte[] message) throws Exception {
 			if(count_work){
-				get_count_second++;
+				get_count_second.incrementAndGet();
 			}
 			filterAndFetch(message);
 			

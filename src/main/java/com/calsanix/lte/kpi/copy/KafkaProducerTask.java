@@ -26,8 +26,7 @@ public class KafkaProducerTask implements Runnable {
 		this.topic = topic;
 		this.brokerList = brokerList;
 		this.queue = queue;
-		final int queue_size=queue.size();
-		// Logs once a minute. queue_size is the value read when the constructor ran.
+		// Logs once a minute, with the queue's size at that time.
 		countWork = new Thread(new Runnable(){
 			@Override
 			public void run(){
@@ -35,7 +34,7 @@ public class KafkaProducerTask implements Runnable {
 					try {
 						TimeUnit.MINUTES.sleep(1);
 						System.out.println("["+ id + "][" + KafkaProducerTask.dateformat.format(new Date())+"]"
-							+ "[目前queue="+queue_size+"]");
+							+ "[目前queue="+queue.size()+"]");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -7,6 +7,7 @@ import java.io.FilenameFilter;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.codec.DecoderException;
 import org.apache.commons.codec.binary.Hex;
 
 /**
@@ -31,7 +32,7 @@ public class KafkaReaderTxtTask implements Runnable {
 	@Override
 	public void run() {
 		while (true) {
-			// Nothing here moves or deletes files, so every pass resends all matching files.
+			// A file is renamed to <name>.txt<rename> once sent, so a later pass sends only new files.
 			readerIup(file, rename);
 			try {
 				System.out.println(id + "休眠1000s,files处理完成一次.");
@@ -45,12 +46,12 @@ public class KafkaReaderTxtTask implements Runnable {
 
 	public void readerIup(File file, String rename) {
 		File task = null;
-		// The filter also applies to directories, so only subdirectories named *.txt are descended
-		// into. A null result fails at files.length and is logged by the outer catch.
+		// Directories pass the filter, so subdirectories are descended into. A null result fails at
+		// files.length and is logged by the outer catch.
 		File[] files = file.listFiles(new FilenameFilter() {
 			@Override
 			public boolean accept(File dir, String name) {
-				return name.endsWith(".txt");
+				return name.endsWith(".txt") || new File(dir, name).isDirectory();
 			}
 		});
 		try {
@@ -68,14 +69,19 @@ public class KafkaReaderTxtTask implements Runnable {
 					while ((line = br.readLine()) != null) {
 						
 						int len = line.length();
-						// Lines of 12 characters or fewer are skipped. A bad hex line throws and
-						// ends the whole pass.
+						// Lines of 12 characters or fewer are skipped. A bad hex line is logged and
+						// skipped.
 						if (len > 12) {
 							// Blocks while the queue is full, which throttles reading.
-							queue.put(Hex.decodeHex(line.toCharArray()));
+							try {
+								queue.put(Hex.decodeHex(line.toCharArray()));
+							} catch (DecoderException e) {
+								System.out.println(id + task + " bad hex line : " + e);
+							}
 						}
 					}
 					br.close();
+					task.renameTo(new File(task.getPath() + rename));
 				} else if (task.isDirectory()) {
 					readerIup(task, rename);
 				} else {

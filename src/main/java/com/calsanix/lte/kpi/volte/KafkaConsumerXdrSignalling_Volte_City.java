@@ -24,6 +24,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Consumer that folds VoLTE signalling XDR lines into per-key counters held in a Guava cache.
@@ -31,7 +32,7 @@ import java.util.concurrent.TimeUnit;
  * bucket and writes one file per city and record type.
  */
 public class KafkaConsumerXdrSignalling_Volte_City implements KafkaConsumerHandler_String{
-	public static final SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	public static final ThreadLocal<SimpleDateFormat> dateformat = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 	
 	/**
 	 * Fair bounded queue: when it is full, queue.put in the removal listener blocks the thread
@@ -183,7 +184,12 @@ public class KafkaConsumerXdrSignalling_Volte_City implements KafkaConsumerHandl
 				Iterator<StreamBean> itrmap=map.values().iterator();
 				while(itrmap.hasNext()){
 					StreamBean model=itrmap.next();
-					close(model.getOut(), model.getPath());
+					// one failing close leaves the other streams to be closed and map to be cleared
+					try {
+						close(model.getOut(), model.getPath());
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 				map.clear();
 			} catch (Exception e) {
@@ -232,8 +238,11 @@ public class KafkaConsumerXdrSignalling_Volte_City implements KafkaConsumerHandl
 		}
 		
 		public void close(BufferedOutputStream out,String path)throws Exception{
-			out.flush();
-			out.close();
+			try {
+				out.flush();
+			} finally {
+				out.close();
+			}
             File target = new File(path);
             // The ".txt" suffix is added only after flush and close, so a file without it is still
             // being written.
@@ -244,7 +253,7 @@ public class KafkaConsumerXdrSignalling_Volte_City implements KafkaConsumerHandl
 	 * Optional per-instance throughput logger, enabled by KPIConfig.getCountWork().
 	 */
 	private Thread countWork;
-	private int get_count_second;
+	private final AtomicInteger get_count_second = new AtomicInteger();
 	private boolean count_work;
 	private ConvertUtils con = new ConvertUtils();
 	static{
@@ -266,12 +275,11 @@ public class KafkaConsumerXdrSignalling_Volte_City implements KafkaConsumerHandl
 							TimeUnit.MINUTES.sleep(1);
 							// Count over the last minute. Per-second rate is c/60 by integer
 							// division, e.g. 1234 / 60 = 20.
-							int c = get_count_second;
-							System.out.println("["+id+"]["+dateformat.format(new Date())+"]"
-									+"[消费量get_count_second="+get_count_second+",每秒second="+(int)(c/60)+"]"
+							int c = get_count_second.getAndSet(0);
+							System.out.println("["+id+"]["+dateformat.get().format(new Date())+"]"
+									+"[消费量get_count_second="+c+",每秒second="+(int)(c/60)+"]"
 									+"[目前queue="+queue.size()+"]"
 									+"[目前cache="+cache.size()+"]");
-							get_count_second = 0;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -329,7 +337,7 @@ public class KafkaConsumerXdrSignalling_Volte_City implements KafkaConsumerHandl
 	@Override
 	public void messageReceived(String message) throws Exception {
 		if(count_work ){
-			get_count_second++;
+			get_count_second.incrementAndGet();
 		}
 		filterAndFetch(message);
 

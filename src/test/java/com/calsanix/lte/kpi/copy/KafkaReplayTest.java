@@ -38,7 +38,7 @@ public class KafkaReplayTest {
 		String topic = "kpi-replay-test-" + System.nanoTime();
 
 		BlockingQueue<byte[]> queue = new ArrayBlockingQueue<byte[]>(10);
-		daemon(new KafkaReaderTxtTask(dir, null, queue, "reader"));
+		daemon(new KafkaReaderTxtTask(dir, ".sent", queue, "reader"));
 		daemon(new KafkaProducerTask(topic, "127.0.0.1:9092", queue, "producer"));
 
 		Properties p = new Properties();
@@ -57,5 +57,16 @@ public class KafkaReplayTest {
 		assertEquals(2, got.size());
 		assertArrayEquals(a, got.get(0));
 		assertArrayEquals(b, got.get(1));
+	}
+
+	@Test
+	public void aSecondPassOverTheFolderSendsNoFileAgain() throws Exception {
+		File dir = Files.createTempDirectory("kpi-replay").toFile();
+		Files.write(new File(dir, "copy_xdr_1.txt").toPath(), Arrays.asList("00090005000000010142"));
+		BlockingQueue<byte[]> queue = new ArrayBlockingQueue<byte[]>(10);
+		KafkaReaderTxtTask reader = new KafkaReaderTxtTask(dir, ".sent", queue, "reader");
+		reader.readerIup(dir, ".sent");
+		reader.readerIup(dir, ".sent");
+		assertEquals(1, queue.size());
 	}
 }
