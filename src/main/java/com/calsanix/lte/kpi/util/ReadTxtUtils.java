@@ -31,24 +31,24 @@ public class ReadTxtUtils {
 			// isFile already implies exists. A missing path or a directory only prints a message,
 			// and the empty list is returned.
 			if (file.isFile() && file.exists()) {
-				try (InputStreamReader read = new InputStreamReader(new FileInputStream(file),"UTF-8")) {
-					BufferedReader bufferedReader = new BufferedReader(read);
-					String lineTxt = null;
-					// Each line needs four "|" fields. split drops trailing empty fields, so
-					// "123|1|2|" gives three and throws. That line or a non-integer id ends the read,
-					// keeping entries added so far.
-					while ((lineTxt = bufferedReader.readLine()) != null) {
-						//以“|”分割存储的数据
-						String[] sline = lineTxt.split("\\|");
-						//实体化Terimei对象
-						Terimei ter=new Terimei();
-						ter.setImei(sline[0]);
-						ter.setTerfac_id(Integer.parseInt(sline[1]));
-						ter.setTertype_id(Integer.parseInt(sline[2]));
-						ter.setTerclass_id(Integer.parseInt(sline[3]));
-						alist.add(ter);
-					}
+				InputStreamReader read = new InputStreamReader(new FileInputStream(file),"UTF-8");
+				BufferedReader bufferedReader = new BufferedReader(read);
+				String lineTxt = null;
+				// Each line needs four "|" fields. split drops trailing empty fields, so
+				// "123|1|2|" gives three and throws. That line or a non-integer id ends the read,
+				// keeping entries added so far.
+				while ((lineTxt = bufferedReader.readLine()) != null) {
+					//以“|”分割存储的数据
+					String[] sline = lineTxt.split("\\|");
+					//实体化Terimei对象
+					Terimei ter=new Terimei();
+					ter.setImei(sline[0]);
+					ter.setTerfac_id(Integer.parseInt(sline[1]));
+					ter.setTertype_id(Integer.parseInt(sline[2]));
+					ter.setTerclass_id(Integer.parseInt(sline[3]));
+					alist.add(ter);
 				}
+				read.close();
 			} else {
 				System.out.println("找不到指定的文件[kpi_imei.txt]");
 			}
@@ -72,26 +72,26 @@ public class ReadTxtUtils {
 			//创建输入流
 			File file = new File(filePath);
 			if (file.isFile() && file.exists()) {
-				try (InputStreamReader read = new InputStreamReader(new FileInputStream(file),"UTF-8")) {
-					BufferedReader bufferedReader = new BufferedReader(read);
-					String lineTxt = null;
-					// Same line rules as readKpiImeiList.
-					while ((lineTxt = bufferedReader.readLine()) != null) {
-						//以“|”分割存储的数据
-						String[] sline = lineTxt.split("\\|");
+				InputStreamReader read = new InputStreamReader(new FileInputStream(file),"UTF-8");
+				BufferedReader bufferedReader = new BufferedReader(read);
+				String lineTxt = null;
+				// Same line rules as readKpiImeiList.
+				while ((lineTxt = bufferedReader.readLine()) != null) {
+					//以“|”分割存储的数据
+					String[] sline = lineTxt.split("\\|");
 
-						//实体化Terimei对象
-						Terimei ter=new Terimei();
-						// The first field as written is the key. A repeated IMEI replaces the earlier
-						// entry.
-						ter.setImei(sline[0]);
-						ter.setTerfac_id(Integer.parseInt(sline[1]));
-						ter.setTertype_id(Integer.parseInt(sline[2]));
-						ter.setTerclass_id(Integer.parseInt(sline[3]));
-						//存入map
-						map.put(sline[0]+"", ter);
-					}
+					//实体化Terimei对象
+					Terimei ter=new Terimei();
+					// The first field as written is the key. A repeated IMEI replaces the earlier
+					// entry.
+					ter.setImei(sline[0]);
+					ter.setTerfac_id(Integer.parseInt(sline[1]));
+					ter.setTertype_id(Integer.parseInt(sline[2]));
+					ter.setTerclass_id(Integer.parseInt(sline[3]));
+					//存入map
+					map.put(sline[0]+"", ter);
 				}
+				read.close();
 			} else {
 				System.out.println("找不到指定的文件[kpi_imei.txt]");
 			}
@@ -143,23 +143,23 @@ public class ReadTxtUtils {
 			//创建输入流
 			File file = new File(filePath);
 			if (file.isFile() && file.exists()) {
-				try (InputStreamReader read = new InputStreamReader(new FileInputStream(file),"UTF-8")) {
-					BufferedReader bufferedReader = new BufferedReader(read);
-					String lineTxt = null;
-					// Only the first two comma fields are used. The key stays text while tac is
-					// parsed, so "0123" is keyed "0123" with tac 123. A short line or non-integer
-					// first field ends the read.
-					while ((lineTxt = bufferedReader.readLine()) != null) {
-						//以“,”分割存储的数据
-						String[] sline = lineTxt.split(",");
-						//实体化TacCity对象
-						TacCity model=new TacCity();
-						model.setTac(Integer.parseInt(sline[0]));
-						model.setCity(sline[1]);
-						//将TAC码对应的城市信息存入map中
-						map.put(sline[0],model);
-					}
+				InputStreamReader read = new InputStreamReader(new FileInputStream(file),"UTF-8");
+				BufferedReader bufferedReader = new BufferedReader(read);
+				String lineTxt = null;
+				// Only the first two comma fields are used. The key stays text while tac is
+				// parsed, so "0123" is keyed "0123" with tac 123. A short line or non-integer
+				// first field ends the read.
+				while ((lineTxt = bufferedReader.readLine()) != null) {
+					//以“,”分割存储的数据
+					String[] sline = lineTxt.split(",");
+					//实体化TacCity对象
+					TacCity model=new TacCity();
+					model.setTac(Integer.parseInt(sline[0]));
+					model.setCity(sline[1]);
+					//将TAC码对应的城市信息存入map中
+					map.put(sline[0],model);
 				}
+				read.close();
 			} else {
 				System.out.println("找不到指定的文件[kpi_city_guangdong.txt]");
 			}
