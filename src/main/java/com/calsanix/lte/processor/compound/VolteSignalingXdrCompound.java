@@ -1621,12 +1621,7 @@ public class VolteSignalingXdrCompound extends Compounder {
             }
         }
         // 未合成且在时间窗内的散单原样输出
-        // Without any main XDR the cutoff is measured from the latest XDR of the group.
-        if (maxStartTime == Long.MIN_VALUE) {
-            for (XdrSingleSource xdr : xdrs) {
-                maxStartTime = Math.max(xdr.getProduceStartTime(), maxStartTime);
-            }
-        }
+        maxStartTime = cutoffStart(maxStartTime, xdrs);
         for (XdrSingleSource xdr : xdrs) {
             // Loose XDRs are kept only if they were never marked comped and start no more than
             // DIFF_MILLS before the latest main start. For example, a latest main start of

@@ -3353,12 +3353,7 @@ public class VolteSignalingXdrCompound5 extends Compounder {
         }
 
         // 找出最大时间窗口内未合成的话单,放入compInfo的xdrs中.
-        // Without any main flow the cutoff is measured from the latest xdr of the group.
-        if (maxStartTime == Long.MIN_VALUE) {
-            for (XdrSingleSource xdr : xdrs) {
-                maxStartTime = Math.max(xdr.getProduceStartTime(), maxStartTime);
-            }
-        }
+        maxStartTime = cutoffStart(maxStartTime, xdrs);
         for (XdrSingleSource xdr : xdrs) {
             // Uncomped xdrs are carried forward only if they start no more than DIFF_MILLS
             // (120,000 ms) before the latest main-flow start. Example: a latest start of 1,000,000

@@ -1007,12 +1007,7 @@ public class VolteXdrCompound extends Compounder {
 		}
 		
 		//non-comped xdrs.
-		// Without any main XDR the cutoff is measured from the latest XDR of the group.
-		if(maxStartTime == Long.MIN_VALUE) {
-			for (XdrSingleSource xdr : xdrs) {
-				maxStartTime = Math.max(xdr.getProduceStartTime(), maxStartTime);
-			}
-		}
+		maxStartTime = cutoffStart(maxStartTime, xdrs);
 		for (XdrSingleSource xdr : xdrs) {
 			// Only XDRs that no compound claimed, and that start no more than DIFF_MILLS before
 			// the latest main XDR, are passed on uncompounded. For example, a latest main start of

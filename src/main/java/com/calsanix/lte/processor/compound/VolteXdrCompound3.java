@@ -1175,12 +1175,7 @@ public class VolteXdrCompound3 extends Compounder {
 			}
 		}
 		
-		// Without any main record the cutoff is measured from the latest record of the group.
-		if (maxStartTime == Long.MIN_VALUE) {
-			for (XdrSingleSource xdr : xdrs) {
-				maxStartTime = Math.max(xdr.getProduceStartTime(), maxStartTime);
-			}
-		}
+		maxStartTime = cutoffStart(maxStartTime, xdrs);
 		for (XdrSingleSource xdr : xdrs) {
 			if (!xdr.isComped()) {
 				// Uncompounded records that start no earlier than DIFF_MILLS before the latest

@@ -483,12 +483,7 @@ public class VolteXdrCompound4 extends Compounder {
 		}
 		//2）未组话单，做为单接口话单输出
 		//TODO 非组合话单处理
-		// Without any main record the cutoff is measured from the latest record of the group.
-		if(maxStartTime == Long.MIN_VALUE){
-			for (XdrSingleSource xdr : xdrs) {
-				maxStartTime = Math.max(xdr.getProduceStartTime(), maxStartTime);
-			}
-		}
+		maxStartTime = cutoffStart(maxStartTime, xdrs);
 		for (XdrSingleSource xdr : xdrs) {
 			if(!xdr.isComped()){
 				// Unmatched records are output only if they start no more than DIFF_MILLS before
