@@ -29,7 +29,7 @@ public class EsCurlUtil {
 	/**
 	 * Shell comment line printed before a command.
 	 */
-	public String createCommon(Class clazz) {
+	public String createComment(Class clazz) {
 		return "# " + createTypeName(clazz) + " (" + clazz.getName() + ")";
 	}
 

@@ -71,8 +71,8 @@ public class EsMappingCurlUtil extends EsCurlUtil {
 			LinkedHashMap<String, Object> fieldType = new LinkedHashMap<String, Object>();
 			data.put("properties", properties);
 			// An annotation name, when set, replaces the Java field name as the mapping key.
-			if(mdinfo!=null && mdinfo.getFiledName()!=null){
-			    properties.put(mdinfo.getFiledName(), fieldType);
+			if(mdinfo!=null && mdinfo.getFieldName()!=null){
+			    properties.put(mdinfo.getFieldName(), fieldType);
 			}else{
 			    properties.put(field.getName(), fieldType);
 			}
@@ -157,7 +157,7 @@ public class EsMappingCurlUtil extends EsCurlUtil {
 	}
 
 	public void printMapping(String host, int port, String index, Class clazz)throws Exception{
-		System.out.println(createCommon(clazz));
+		System.out.println(createComment(clazz));
 		String json = createMappingJson(clazz);
 		json = formatJson(json);
 		System.out.println(createCurlMapping(host, port, index, createTypeName(clazz), json));

@@ -7,7 +7,7 @@ public class EsMetaDataInfo {
 
 	private boolean use;
 
-	private String filedName;
+	private String fieldName;
 
 	private String dataType;
 
@@ -19,10 +19,10 @@ public class EsMetaDataInfo {
 
 	private String format;
 
-	public EsMetaDataInfo(boolean use, String filedName, String dataType, boolean store, boolean index,
+	public EsMetaDataInfo(boolean use, String fieldName, String dataType, boolean store, boolean index,
 			String indexType, String format) {
 		this.use = use;
-		this.filedName = filedName;
+		this.fieldName = fieldName;
 		this.dataType = dataType;
 		this.store = store;
 		this.index = index;
@@ -34,8 +34,8 @@ public class EsMetaDataInfo {
 		return use;
 	}
 
-	public String getFiledName() {
-		return filedName;
+	public String getFieldName() {
+		return fieldName;
 	}
 
 	public String getDataType() {

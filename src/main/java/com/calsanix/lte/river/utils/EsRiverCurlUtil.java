@@ -64,7 +64,7 @@ public class EsRiverCurlUtil extends EsCurlUtil {
 	}
 
 	public void printRiver(String host, int port, String index, Class clazz, String riverType, Map<String, Object> settings) throws Exception {
-		System.out.println(createCommon(clazz));
+		System.out.println(createComment(clazz));
 		String json = formatJson(createRiverJson(riverType, settings, index, clazz));
 		System.out.println(createCurlRiver(host, port, createRiverName(clazz), json));
 	}
