@@ -89,10 +89,9 @@ public class XdrSingleS1UAppDNS extends XdrSingleS1UApp {
 	public String toString() {
 		String dns = FormatUtils.getEncodeStr(this.dns);
 		String ip = FormatUtils.getStringRepZeroWithDot(this.ip);
-		String outLine = dns + _S1U_DELIMITER_ + ip + _S1U_DELIMITER_ + dnsResult + _S1U_DELIMITER_ + dnsTimes
+		return dns + _S1U_DELIMITER_ + ip + _S1U_DELIMITER_ + dnsResult + _S1U_DELIMITER_ + dnsTimes
 				+ _S1U_DELIMITER_ + dnsRespTimes + _S1U_DELIMITER_ + grantContentNum + _S1U_DELIMITER_
 				+ additionContentNum;
-		return outLine;
 
 	}
 

@@ -38,11 +38,10 @@ public class XdrSingleS1UAppFtp extends XdrSingleS1UApp {
 
 	@Override
 	public String toString() {
-		String outLine = ftpState + _S1U_DELIMITER_ + login + _S1U_DELIMITER_ + curDir + _S1U_DELIMITER_ + trasferMode
+		return ftpState + _S1U_DELIMITER_ + login + _S1U_DELIMITER_ + curDir + _S1U_DELIMITER_ + trasferMode
 				+ _S1U_DELIMITER_ + trasferDirect + _S1U_DELIMITER_ + fileName + _S1U_DELIMITER_ + localPort
 				+ _S1U_DELIMITER_ + remotePort + _S1U_DELIMITER_ + fileSize + _S1U_DELIMITER_ + respDelay
 				+ _S1U_DELIMITER_ + transferDuration;
-		return outLine;
 	}
 
 	public int getMemoryBytes() {

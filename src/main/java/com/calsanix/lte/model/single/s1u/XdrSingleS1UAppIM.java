@@ -23,9 +23,8 @@ public class XdrSingleS1UAppIM extends XdrSingleS1UApp {
 
 	@Override
 	public String toString() {
-		String outLine = account + _S1U_DELIMITER_ + version + _S1U_DELIMITER_ + type + _S1U_DELIMITER_
+		return account + _S1U_DELIMITER_ + version + _S1U_DELIMITER_ + type + _S1U_DELIMITER_
 				+ FormatUtils.Short255toNull(actionType);
-		return outLine;
 	}
 
 	public int getMemoryBytes() {

@@ -38,10 +38,9 @@ public class XdrSingleS1UAppRTSP extends XdrSingleS1UApp {
 	@Override
 	public String toString() {
 		// Text field order follows the binary layout in toIobuffer.
-		String outLine = url + _S1U_DELIMITER_ + userAgent + _S1U_DELIMITER_ + ip + _S1U_DELIMITER_ + userStartPort
+		return url + _S1U_DELIMITER_ + userAgent + _S1U_DELIMITER_ + ip + _S1U_DELIMITER_ + userStartPort
 				+ _S1U_DELIMITER_ + userEndPort + _S1U_DELIMITER_ + serverStartPort + _S1U_DELIMITER_ + serverEndPort
 				+ _S1U_DELIMITER_ + vidoNum + _S1U_DELIMITER_ + audioNum + _S1U_DELIMITER_ + delay;
-		return outLine;
 	}
 
 	public int getMemoryBytes() {
