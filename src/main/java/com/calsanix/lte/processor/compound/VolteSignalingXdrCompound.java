@@ -954,12 +954,12 @@ public class VolteSignalingXdrCompound extends Compounder {
                 //计算话单开始时间和结束时间
                 long produceStartTimemain = mwmain.getProduceStartTime();
                 if (singleXdrStartTime >= produceStartTimemain) {
-                    singleXdrStartTime = (long) produceStartTimemain;
+                    singleXdrStartTime = produceStartTimemain;
                     singleXdrStartIndex = xdrNumber - 1;
                 }
                 long produceEndTimemain = mwmain.getProduceEndTime();
                 if (singleXdrEndTime <= produceEndTimemain) {
-                    singleXdrEndTime = (long) produceEndTimemain;
+                    singleXdrEndTime = produceEndTimemain;
                     singleXdrEndIndex = xdrNumber - 1;
                 }
                 // The main single takes its interface code from the record itself. The related
@@ -967,7 +967,7 @@ public class VolteSignalingXdrCompound extends Compounder {
                 // to 26 switched on in prepare(). Fields with no source are filled with 0xff,
                 // 0xffff or 4294967295.
                 single = new XdrCompoundSourceVolteSignaling.volteSignalingSingle(
-                        (short) mainXdr.getCommon().getInterface(), mwmain
+                        mainXdr.getCommon().getInterface(), mwmain
                         .getCommon().getXdrId(), mwmain.getCommon()
                         .getMsisdn(), mwmain.getProcedureType(),
                         mwmain.getStartTime(), mwmain.getEndTime(),
@@ -1009,12 +1009,12 @@ public class VolteSignalingXdrCompound extends Compounder {
                         //计算话单开始时间和结束时间
                         long produceStartTime = mw.getProduceStartTime();
                         if (singleXdrStartTime >= produceStartTime) {
-                            singleXdrStartTime = (long) produceStartTime;
+                            singleXdrStartTime = produceStartTime;
                             singleXdrStartIndex = xdrNumber - 1;
                         }
                         long produceEndTime = mw.getProduceEndTime();
                         if (singleXdrEndTime <= produceEndTime) {
-                            singleXdrEndTime = (long) produceEndTime;
+                            singleXdrEndTime = produceEndTime;
                             singleXdrEndIndex = xdrNumber - 1;
                         }
                         single = new XdrCompoundSourceVolteSignaling.volteSignalingSingle(
@@ -1058,12 +1058,12 @@ public class VolteSignalingXdrCompound extends Compounder {
                         //计算话单开始时间和结束时间
                         long produceStartTime = mg.getProduceStartTime();
                         if (singleXdrStartTime >= produceStartTime) {
-                            singleXdrStartTime = (long) produceStartTime;
+                            singleXdrStartTime = produceStartTime;
                             singleXdrStartIndex = xdrNumber - 1;
                         }
                         long produceEndTime = mg.getProduceEndTime();
                         if (singleXdrEndTime <= produceEndTime) {
-                            singleXdrEndTime = (long) produceEndTime;
+                            singleXdrEndTime = produceEndTime;
                             singleXdrEndIndex = xdrNumber - 1;
                         }
                         single = new XdrCompoundSourceVolteSignaling.volteSignalingSingle(
