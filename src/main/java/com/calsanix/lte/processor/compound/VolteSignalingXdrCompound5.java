@@ -3473,9 +3473,7 @@ public class VolteSignalingXdrCompound5 extends Compounder {
     // 目前直接返回按callid索引的结果
     public List<XdrSingleSource> getBetweencallidoricid(List<XdrSingleSource> callIDISCList, List<XdrSingleSource> icIDISCList) {
         // Returns the first list object itself, which may be null. The icid list is never read.
-        List<XdrSingleSource> rets = callIDISCList;
- 
-        return rets;
+        return callIDISCList;
     }
     
     /**
