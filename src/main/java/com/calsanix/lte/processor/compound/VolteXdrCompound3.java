@@ -1275,12 +1275,12 @@ public class VolteXdrCompound3 extends Compounder {
     public List<XdrSingleSource> getBetween(TreeMap<Long,List<XdrSingleSource>> map, long startTime, long endTime){
     	List<XdrSingleSource> rets = new ArrayList<XdrSingleSource>();
     	
-    	for(Map.Entry<Long, List<XdrSingleSource>> temp : map.entrySet()){
-    		long time = temp.getKey();
+    	for(Map.Entry<Long, List<XdrSingleSource>> entry : map.entrySet()){
+    		long time = entry.getKey();
     		// The bounds are inclusive. Because TreeMap iterates keys in ascending order, the loop
     		// can stop at the first key past endTime.
     		if(time >= startTime && time <= endTime){
-    			rets.addAll(temp.getValue());
+    			rets.addAll(entry.getValue());
     		}else if(time > endTime){
     			break;
     		}
@@ -1291,11 +1291,11 @@ public class VolteXdrCompound3 extends Compounder {
     public List<XdrSingleSource> getBetween1(TreeMap<Long,List<XdrSingleSource>> map, long startTime, long endTime){
     	List<XdrSingleSource> rets = new ArrayList<XdrSingleSource>();
     	
-    	for(Map.Entry<Long, List<XdrSingleSource>> temp : map.entrySet()){
-    		long time = temp.getKey();
+    	for(Map.Entry<Long, List<XdrSingleSource>> entry : map.entrySet()){
+    		long time = entry.getKey();
     		// The bounds are exclusive, and the loop stops at the first key at or past endTime.
     		if(time > startTime && time < endTime){
-    			rets.addAll(temp.getValue());
+    			rets.addAll(entry.getValue());
     		}else if(time >= endTime){
     			break;
     		}
