@@ -419,7 +419,7 @@ public class SdtpClientLteIoHandler implements IoHandler {
                             while (session.isConnected()) {
                                 NotifyXDRDataReq req = null;
                                 try {
-                                    req = (NotifyXDRDataReq) SdtpToSdtpOutputTools.getInstance().getSingleQueue()
+                                    req = SdtpToSdtpOutputTools.getInstance().getSingleQueue()
                                             .poll(1, TimeUnit.SECONDS);
                                     if (req == null) {
                                         continue;
@@ -454,7 +454,7 @@ public class SdtpClientLteIoHandler implements IoHandler {
                             while (session.isConnected()) {
                                 NotifyXDRDataReq req = null;
                                 try {
-                                    req = (NotifyXDRDataReq) SdtpToSdtpOutputTools.getInstance().getCompQueue().poll(1, TimeUnit.SECONDS);
+                                    req = SdtpToSdtpOutputTools.getInstance().getCompQueue().poll(1, TimeUnit.SECONDS);
                                     if (req == null) {
                                         continue;
                                     }

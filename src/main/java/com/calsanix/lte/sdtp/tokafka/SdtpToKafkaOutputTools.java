@@ -243,7 +243,7 @@ public class SdtpToKafkaOutputTools {
 					destSize+=src.length;
 					destList.add(src);
 				} else if (data instanceof XdrSingleSource) {
-					XdrSingleSource single = (XdrSingleSource)data; 
+					XdrSingleSource single = data; 
 					byte[] src1 = single.getCommon().toByteArray();
 					byte[] src2 = single.toByteArray();
 					
