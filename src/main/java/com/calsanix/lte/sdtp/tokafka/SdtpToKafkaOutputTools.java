@@ -152,10 +152,7 @@ public class SdtpToKafkaOutputTools {
 									// A batch that fails partway through sending is not put back
 									// on the queue.
 									for (KafkaMessageItem item : list) {
-										String topic = item.getTopic();
-										String key = item.getKey();
-										byte[] bytes = item.getBytes();
-										producer.sendBytes(topic, key, bytes);
+										producer.sendBytes(item.getTopic(), item.getKey(), item.getBytes());
 									}
 								} else {
 									try {
