@@ -55,7 +55,7 @@ public class SdtpClientLteIoHandler implements IoHandler {
     public static SendFlagVo SEND_FLAG_VO = new SendFlagVo();
 
     /**
-     * Counts data requests sent since the last data-check request. doLinkDataCheckResp reads it
+     * Counts data requests sent since the last data-check request. doLinkDataCheckReq reads it
      * and resets it to 0.
      */
     public static AtomicLong SEND_DATA_INFO = new AtomicLong();
@@ -174,7 +174,7 @@ public class SdtpClientLteIoHandler implements IoHandler {
     /**
      * 链路数量检查请求
      */
-    private LinkDataCheckReq doLinkDataCheckResp() {
+    private LinkDataCheckReq doLinkDataCheckReq() {
         // getAndSet(0) reports the count and restarts it in one atomic step, so a send made
         // between a read and a reset is neither lost nor counted twice.
         LinkDataCheckReq req = new LinkDataCheckReq(SEND_FLAG_VO.getSendFlag(),
@@ -641,7 +641,7 @@ public class SdtpClientLteIoHandler implements IoHandler {
         logger.info("session idle : {}!", status.toString());
         // An idle link is checked: alive (type 3), then the data sent since the last check (type 7).
         session.write(doLinkCheckReq());
-        session.write(doLinkDataCheckResp());
+        session.write(doLinkDataCheckReq());
     }
 
     @Override
