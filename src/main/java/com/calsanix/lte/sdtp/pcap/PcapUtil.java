@@ -36,13 +36,13 @@ public class PcapUtil {
 		}
 	}
 
-	public static void writeRawToPcap(XdrRawPayData raw, long millions) {
+	public static void writeRawToPcap(XdrRawPayData raw, long millis) {
 		// Set even when raw is null. tryFlush compares it with the wall clock to find idle
 		// periods.
-		LAST_REC_TIME = millions;
+		LAST_REC_TIME = millis;
 		// Rounds down to a multiple of specTime so all records in one window share a file. With
 		// specTime 300000, 1000123456 becomes 999900000.
-		Date date = new Date((millions / specTime) * specTime);
+		Date date = new Date((millis / specTime) * specTime);
 		String dateStr = FORMAT.format(date);
 		// Runs before the null check, so a null raw can still roll over to a new file that holds
 		// only the header.
@@ -62,11 +62,11 @@ public class PcapUtil {
 						// and captured length equals original length.
 						array.write(intToBytes((int) sig.getTime()));// UTC时间
 						array.write(intToBytes((int) sig.getTime2()));
-						int load = sig.getLoad().length;
+						int loadLength = sig.getLoad().length;
 						// 数据总长度
-						array.write(intToBytes(load));// 数据总长度
+						array.write(intToBytes(loadLength));// 数据总长度
 						// 实际捕获长度
-						array.write(intToBytes(load));// 实际捕获长度
+						array.write(intToBytes(loadLength));// 实际捕获长度
 						// 数据
 						array.write(sig.getLoad());
 					}
