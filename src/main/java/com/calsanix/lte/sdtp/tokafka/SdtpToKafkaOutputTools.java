@@ -152,10 +152,7 @@ public class SdtpToKafkaOutputTools {
 									// A batch that fails partway through sending is not put back
 									// on the queue.
 									for (KafkaMessageItem item : list) {
-										String topic = item.getTopic();
-										String key = item.getKey();
-										byte[] bytes = item.getBytes();
-										producer.sendBytes(topic, key, bytes);
+										producer.sendBytes(item.getTopic(), item.getKey(), item.getBytes());
 									}
 								} else {
 									try {
@@ -243,7 +240,7 @@ public class SdtpToKafkaOutputTools {
 					destSize+=src.length;
 					destList.add(src);
 				} else if (data instanceof XdrSingleSource) {
-					XdrSingleSource single = (XdrSingleSource)data; 
+					XdrSingleSource single = data; 
 					byte[] src1 = single.getCommon().toByteArray();
 					byte[] src2 = single.toByteArray();
 					
