@@ -277,7 +277,7 @@ public class KafkaConsumerXdrSignalling_Volte_City implements KafkaConsumerHandl
 							// division, e.g. 1234 / 60 = 20.
 							int c = get_count_second.getAndSet(0);
 							System.out.println("["+id+"]["+dateformat.get().format(new Date())+"]"
-									+"[消费量get_count_second="+c+",每秒second="+(int)(c/60)+"]"
+									+"[消费量get_count_second="+c+",每秒second="+(c/60)+"]"
 									+"[目前queue="+queue.size()+"]"
 									+"[目前cache="+cache.size()+"]");
 						} catch (Exception e) {
