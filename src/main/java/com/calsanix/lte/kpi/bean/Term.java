@@ -86,11 +86,10 @@ public class Term {
 	public void getPub(byte[] data) {
 		IoBuffer dis = IoBuffer.wrap(data);
 		type = dis.getUnsigned();
-		long startdate = dis.getLong();
 
 		// Stored after ConvertUtils.min2millis_term, so getStartDate works on the converted value,
 		// not the raw one.
-		this.startdate = ConvertUtils.min2millis_term(startdate);
+		this.startdate = ConvertUtils.min2millis_term(dis.getLong());
 
 		if (this.type == 1 || this.type == 2 || this.type == 3 || this.type == 5 || this.type == 6 || this.type == 7 || this.type == 8) {
 			// One 4-byte buffer serves both terminal IDs, each converted before the next read

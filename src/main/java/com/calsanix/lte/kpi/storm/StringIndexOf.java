@@ -15,8 +15,7 @@ public class StringIndexOf {
 		index = StringUtils.indexOf(lin,"|", index + 1);
 		
 		System.out.println(index);
-		String temp = lin.substring(0, index); 
-		System.out.println(temp);
+		System.out.println(lin.substring(0, index));
 	}
 	
 }

@@ -85,8 +85,7 @@ public class KafkaConsumerXdrSignalling_Volte_City implements KafkaConsumerHandl
 							// Every key is "typeCode|timebymin|...", so b[1] is the minute bucket.
 							// Any new record layout must keep timebymin as its second field.
 							String[] b = key.split("\\|");
-							String date_ = b[1];
-							long time = Long.parseLong(date_);
+							long time = Long.parseLong(b[1]);
 							Volte_Value v = data.get(key);
 							// min is the second-oldest bucket at the last flush. Later entries for
 							// an already flushed minute are dropped, not written to a new file.

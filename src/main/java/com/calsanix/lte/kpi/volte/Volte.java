@@ -74,8 +74,7 @@ public class Volte {
 		// Column 0 is skipped, because tempi is incremented before each read; the start time is
 		// column 1.
 		tempi++;
-		long temp_start = Long.parseLong(temp[tempi]);
-		startdate = ConvertUtils.min2millis_volte(temp_start);
+		startdate = ConvertUtils.min2millis_volte(Long.parseLong(temp[tempi]));
 		tempi++;
 		city = temp[tempi];
 
