@@ -42,9 +42,9 @@ public class CopyKafkaConsumerXdrSignalling  implements KafkaConsumerHandler{
 			private  Map<Long,Map<Long,String>> total;
 			// Running sequence number used as the inner key, so records in the same minute never
 			// overwrite each other.
-			private  long bug=0L;
+			private  long seq=0L;
 		
-			BufferedOutputStream s1u_service_write_1;
+			BufferedOutputStream copy_xdr_write;
 			
 			
 			 @Override
@@ -63,17 +63,17 @@ public class CopyKafkaConsumerXdrSignalling  implements KafkaConsumerHandler{
 								 }
 							 }
 							 if(data!=null){
-								bug++;
+								seq++;
 								long time = data.getTime();
 								// min is 0 until the first flush. After that, records older than
 								// the next-oldest buffered minute are discarded.
 								if(time>=min){
 									Map<Long,String> values=total.get(time);
 										if(values!=null){
-											values.put(bug, data.getData());
+											values.put(seq, data.getData());
 										}else{
 											Map<Long,String> v=new HashMap<Long,String>();
-											v.put(bug, data.getData());
+											v.put(seq, data.getData());
 											total.put(time, v);
 										}
 								}else{
@@ -111,14 +111,14 @@ public class CopyKafkaConsumerXdrSignalling  implements KafkaConsumerHandler{
 					 while(iter.hasNext()){
 						 // Lines come out in HashMap iteration order, not in arrival order.
 						 String v=iter.next()+"\n";
-						 s1u_service_write_1 = write(s1u_service_write_1, KPIConfig.getCopyXdrOutFile()+curr_date, v.getBytes());
+						 copy_xdr_write = write(copy_xdr_write, KPIConfig.getCopyXdrOutFile()+curr_date, v.getBytes());
 					 
 					  }
 				 } finally {
 					 // also after a failed write, so the next minute opens its own file
-					 if(s1u_service_write_1!=null){
-						 BufferedOutputStream out=s1u_service_write_1;
-						 s1u_service_write_1=null;
+					 if(copy_xdr_write!=null){
+						 BufferedOutputStream out=copy_xdr_write;
+						 copy_xdr_write=null;
 						 close(out, KPIConfig.getCopyXdrOutFile()+curr_date);
 					 }
 				 }
