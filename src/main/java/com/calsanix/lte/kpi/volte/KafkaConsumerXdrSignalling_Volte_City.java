@@ -85,8 +85,7 @@ public class KafkaConsumerXdrSignalling_Volte_City implements KafkaConsumerHandl
 							// Every key is "typeCode|timebymin|...", so b[1] is the minute bucket.
 							// Any new record layout must keep timebymin as its second field.
 							String[] b = key.split("\\|");
-							String date_ = b[1];
-							long time = Long.parseLong(date_);
+							long time = Long.parseLong(b[1]);
 							Volte_Value v = data.get(key);
 							// min is the second-oldest bucket at the last flush. Later entries for
 							// an already flushed minute are dropped, not written to a new file.
@@ -277,7 +276,7 @@ public class KafkaConsumerXdrSignalling_Volte_City implements KafkaConsumerHandl
 							// division, e.g. 1234 / 60 = 20.
 							int c = get_count_second.getAndSet(0);
 							System.out.println("["+id+"]["+dateformat.get().format(new Date())+"]"
-									+"[消费量get_count_second="+c+",每秒second="+(int)(c/60)+"]"
+									+"[消费量get_count_second="+c+",每秒second="+(c/60)+"]"
 									+"[目前queue="+queue.size()+"]"
 									+"[目前cache="+cache.size()+"]");
 						} catch (Exception e) {
