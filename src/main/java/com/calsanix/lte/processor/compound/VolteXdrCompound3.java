@@ -1373,17 +1373,17 @@ public class VolteXdrCompound3 extends Compounder {
      */
     public static void main(String[] args) throws DecoderException {
 		List<XdrSingleSourceSIP> list1 = new ArrayList<XdrSingleSourceSIP>();
-		byte[] qw1 = Hex.decodeHex("016620f30b5b42403362393037323835ffffffffff0664008080611874f46801".toCharArray());
-		byte[] qw2 = Hex.decodeHex("11016620f30b5b42403362393037323835ffffffffff0664008080611874f46801".toCharArray());
+		byte[] xdrId1 = Hex.decodeHex("016620f30b5b42403362393037323835ffffffffff0664008080611874f46801".toCharArray());
+		byte[] xdrId2 = Hex.decodeHex("11016620f30b5b42403362393037323835ffffffffff0664008080611874f46801".toCharArray());
 		
 		XdrSingleSourceSIP sip1 = new XdrSingleSourceSIP();
-		sip1.setCommon(new XdrSingleCommon(0, "", (short) 0, qw1, (short)0, "", "", ""));
+		sip1.setCommon(new XdrSingleCommon(0, "", (short) 0, xdrId1, (short)0, "", "", ""));
 		list1.add(sip1);
 		
 		
 		List<XdrSingleSourceSIP> list2 = new ArrayList<XdrSingleSourceSIP>();
 		XdrSingleSourceSIP sip2 = new XdrSingleSourceSIP();
-		sip2.setCommon(new XdrSingleCommon(0, "", (short) 0, qw2, (short)0, "", "", ""));
+		sip2.setCommon(new XdrSingleCommon(0, "", (short) 0, xdrId2, (short)0, "", "", ""));
 		list2.add(sip2);
 		
 		Set<XdrSingleSourceSIP> ts = new HashSet<XdrSingleSourceSIP>();
